@@ -73,9 +73,8 @@ public final class DR implements IDR {
         if (allRes == null) {
             synchronized (sLock) {
                 if (allRes == null) {
-                    // The list is built in declaration order apart from more_game_switch, and
-                    // icon_super_master_tag appears twice, so callers can see that resource twice.
-                    List<DResource> all = Arrays.asList(coins_game_double_svga0, coins_game_double_svga1, coins_game_double_svga2, coins_game_double_svga3, coins_game_double_svga4, icon_master_tag, icon_super_master_tag, more_game_switch, icon_super_master_tag, tab_chat, tab_date, tab_family_3, tab_game, tab_gcc, tab_global, tab_ktv, tab_multi_video, tab_recommend);
+                    // The list is built in declaration order apart from more_game_switch.
+                    List<DResource> all = Arrays.asList(coins_game_double_svga0, coins_game_double_svga1, coins_game_double_svga2, coins_game_double_svga3, coins_game_double_svga4, icon_master_tag, icon_super_master_tag, more_game_switch, tab_chat, tab_date, tab_family_3, tab_game, tab_gcc, tab_global, tab_ktv, tab_multi_video, tab_recommend);
                     // Collections.sort is stable, so resources with equal priority keep the order
                     // of the list above; with priorities 0 and 1 here, every priority-0 entry ends
                     // up ahead of every tab_ entry.
