@@ -12,6 +12,7 @@ import com.yy.base.utils.SystemUtils;
 import io.objectbox.Box;
 import io.objectbox.Property;
 import io.objectbox.android.AndroidScheduler;
+import io.objectbox.query.QueryBuilder;
 import io.objectbox.reactive.DataObserver;
 import io.objectbox.reactive.DataSubscription;
 import io.objectbox.reactive.SubscriptionBuilder;
@@ -249,7 +250,7 @@ public class MyBox<T extends BaseDBBean> {
                                 if (value instanceof Long){
                                     itemslist =  box.query().equal(property,(Long)value).build().find();
                                 }else if (value instanceof String){
-                                    itemslist =  box.query().equal(property,(String)value).build().find();
+                                    itemslist =  box.query().equal(property,(String)value, QueryBuilder.StringOrder.CASE_INSENSITIVE).build().find();
                                 }else if (value instanceof Integer){
                                     itemslist =  box.query().equal(property,(Integer)value).build().find();
                                 }

@@ -90,7 +90,7 @@ public class JTableInfo<T extends KvoDbBean> {
         }
         // This is an identity check against the shared immutable empty list. Such a list is
         // replaced with a new ArrayList, so callers can always modify the result.
-        if (list == null || list == Collections.emptyList()) {
+        if (list == null || list == Collections.<T>emptyList()) {
             list = new ArrayList<>();
         }
         MLog.info(mTag, "getAll size: " + list.size());
