@@ -1,0 +1,8 @@
+package com.yy.appbase.abtest;
+
+/**
+ * Told once the stored experiment groups have been read back.
+ */
+public interface ReadAbTestConfigCallback {
+    void onReadFinish();
+}
