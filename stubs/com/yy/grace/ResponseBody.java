@@ -4,11 +4,12 @@
  */
 package com.yy.grace;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
 /** The body of a network response, read once, as text, bytes or a stream. */
-public final class ResponseBody {
+public final class ResponseBody implements Closeable {
     private final okhttp3.ResponseBody body;
 
     ResponseBody(okhttp3.ResponseBody body) {
@@ -32,6 +33,7 @@ public final class ResponseBody {
         return body.contentLength();
     }
 
+    @Override
     public void close() {
         body.close();
     }

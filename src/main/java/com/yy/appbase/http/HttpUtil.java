@@ -106,10 +106,9 @@ public class HttpUtil {
             @Nullable
             @Override
             public String getBackupUrl(String originUrl) {
-                // The retry callback is only told about the original url. This delegate always
-                // returns null as the backup url.
+                // The retry callback gives the backup url; without a callback there is none.
                 if (null != sRetryCallBack)
-                    sRetryCallBack.getBackUpUrl(originUrl);
+                    return sRetryCallBack.getBackUpUrl(originUrl);
                 return null;
             }
 

@@ -8,4 +8,5 @@ public enum BssCode {
     NETWORK,
     UID_BELONG_SERVICE,
     CUSTOMER_SERVICE_DOMAIN,
+    BACKUP_HOST,
 }

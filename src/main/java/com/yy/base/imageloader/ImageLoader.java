@@ -11,14 +11,18 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.yy.appbase.http.adapter.netfactory.ImageLoaderNetworkFactory;
 import com.yy.base.imageloader.transform.YYBitmapTransformation;
 
 import java.io.IOException;
+import java.io.InputStream;
 
-/** The app's image loading over Glide. */
+/** The app's image loading over Glide, whose network fetches go through Grace. */
 public final class ImageLoader {
+    private static volatile boolean sInited;
 
     public interface BitmapLoadListener {
         void onResourceReady(Bitmap bitmap);
@@ -33,6 +37,19 @@ public final class ImageLoader {
     }
 
     private ImageLoader() {
+    }
+
+    /** Sets Glide up once: every url (GlideUrl) is fetched through ImageLoaderNetworkFactory. */
+    public static void init(Context context) {
+        if (sInited) {
+            return;
+        }
+        synchronized (ImageLoader.class) {
+            if (!sInited) {
+                Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new ImageLoaderNetworkFactory());
+                sInited = true;
+            }
+        }
     }
 
     /** A bitmap load of url, started by {@link BitmapRequest#load()}; the listener is called on a worker thread. */
@@ -74,6 +91,7 @@ public final class ImageLoader {
         }
 
         public void load() {
+            init(mContext);
             RequestBuilder<Bitmap> builder = Glide.with(mContext).asBitmap().load(mUrl).format(mDecodeFormat);
             if (mTransforms != null && mTransforms.length > 0) {
                 builder = builder.transform(mTransforms);

@@ -980,7 +980,7 @@ public class UriProvider {
     public static String TJG_REPORT = IKXD_API_HOST + "/collect/log";
     public static String VOICE_ROOM_BEANS_LIST = "/a/hago-wallet/history.html?";
 
-    public static final String HOME_RECOMMEND_BANNER = "/boss/recGame ";    // 首页推荐的内容（page）
+    public static final String HOME_RECOMMEND_BANNER = "/boss/recGame";    // 首页推荐的内容（page）
     /**
      * 短链-专用后台
      */
@@ -1295,7 +1295,7 @@ public class UriProvider {
             url = url + '&';
         }
 
-        String newUrl = StringUtils.formatWitUSLocal("%sft=app&appid=%d&&client=android&uid=%d&ticket=%s%s&mid=%s&fid=&lg=%s",
+        String newUrl = StringUtils.formatWitUSLocal("%sft=app&appid=%d&&client=android&uid=%d&ticket=%s&%s&mid=%s&fid=&lg=%s",
                 url, AppKeysDef.getHelpCenterAppId(), AccountUtil.getUid(),
                 CommonHttpHeader.getAuthToken(), appendCommonWebUrlParams(), isTest ? "test" : "",
                 SystemUtils.getSystemLanguage());

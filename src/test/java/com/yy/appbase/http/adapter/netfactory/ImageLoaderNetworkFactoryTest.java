@@ -1,0 +1,78 @@
+package com.yy.appbase.http.adapter.netfactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.yy.appbase.http.CommonHttpHeader;
+import com.yy.appbase.http.HttpUtil;
+import com.yy.base.env.RuntimeContext;
+import com.yy.base.imageloader.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderNetworkFactoryTest {
+    /** A 1x1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws IOException {
+        RuntimeContext.sApplicationContext = RuntimeEnvironment.getApplication();
+        HttpUtil.init();
+        CommonHttpHeader.setAuthToken("token1");
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+    }
+
+    @Test
+    public void glideLoadsThePngThroughGraceWithoutTheToken() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
+            .setBody(new Buffer().write(Base64.getDecoder().decode(PNG))));
+        Object[] result = new Object[1];
+        CountDownLatch done = new CountDownLatch(1);
+        ImageLoader.withBitmap(RuntimeEnvironment.getApplication(), server.url("/a.png").toString(),
+            new ImageLoader.BitmapLoadListener() {
+                @Override
+                public void onResourceReady(Bitmap bitmap) {
+                    result[0] = bitmap;
+                    done.countDown();
+                }
+
+                @Override
+                public void onLoadFailed(Exception e) {
+                    result[0] = e;
+                    done.countDown();
+                }
+            }).load();
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(String.valueOf(result[0]), result[0] instanceof Bitmap);
+        assertEquals(1, ((Bitmap) result[0]).getWidth());
+        RecordedRequest recorded = server.takeRequest();
+        assertNull(recorded.getHeader(CommonHttpHeader.KEY_X_AUTH_TOKEN));
+        assertEquals("android", recorded.getHeader("X-OsType"));
+    }
+}
