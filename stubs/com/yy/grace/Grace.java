@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Connection;
 import okhttp3.EventListener;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public final class Grace {
@@ -139,7 +140,7 @@ public final class Grace {
                 return run(req);
             } catch (IOException e) {
                 String backupUrl = canceled || backupUrlProvider == null ? null : backupUrlProvider.getBackupUrl(originUrl);
-                if (backupUrl == null) {
+                if (backupUrl == null || HttpUrl.parse(backupUrl) == null) {
                     throw e;
                 }
                 if (log != null) {

@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.yy.appbase.abtest.newab.NAB;
+import com.yy.appbase.abtest.newab.NewABDefine;
+
 import com.yy.appbase.http.CommonHttpHeader;
 import com.yy.appbase.http.HttpUtil;
 import com.yy.base.env.RuntimeContext;
@@ -19,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Base64;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +54,7 @@ public class ImageLoaderNetworkFactoryTest {
 
     @After
     public void tearDown() throws IOException {
+        NewABDefine.PERVDUP_IMAGE_REQ.setTest(null);
         server.shutdown();
     }
 
@@ -74,5 +85,41 @@ public class ImageLoaderNetworkFactoryTest {
         RecordedRequest recorded = server.takeRequest();
         assertNull(recorded.getHeader(CommonHttpHeader.KEY_X_AUTH_TOKEN));
         assertEquals("android", recorded.getHeader("X-OsType"));
+    }
+
+    @Test
+    public void groupBSharesOneRequestBetweenLoadsOfTheSameUrl() throws Exception {
+        NewABDefine.PERVDUP_IMAGE_REQ.setTest(NAB.B);
+        server.enqueue(new MockResponse().setBody("image").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        GlideUrl url = new GlideUrl(server.url("/b.png").toString());
+        ImageLoaderNetworkFactory factory = new ImageLoaderNetworkFactory();
+        int[] sizes = new int[2];
+        CountDownLatch done = new CountDownLatch(2);
+        for (int i = 0; i < 2; i++) {
+            DataFetcher<InputStream> fetcher = factory.buildLoadData(url, 1, 1, new Options()).fetcher;
+            assertTrue(fetcher instanceof ImagePreventDuplicatorFetcher);
+            int index = i;
+            new Thread(() -> fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {
+                @Override
+                public void onDataReady(InputStream data) {
+                    try {
+                        sizes[index] = data.readAllBytes().length;
+                    } catch (IOException ignored) {
+                        // the size stays 0
+                    }
+                    done.countDown();
+                }
+
+                @Override
+                public void onLoadFailed(@NonNull Exception e) {
+                    done.countDown();
+                }
+            })).start();
+            Thread.sleep(50);
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(5, sizes[0]);
+        assertEquals(5, sizes[1]);
+        assertEquals(1, server.getRequestCount());
     }
 }
