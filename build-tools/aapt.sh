@@ -13,6 +13,7 @@ command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt andro
 mkdir -p "$CLASSES" "$TARGET/generated-sources/r" "$TEST_CLASSES/com/android/tools"
 RES_ARGS=()
 [ -d "$BASEDIR/src/main/res" ] && RES_ARGS+=(-S "$BASEDIR/src/main/res")   # first -S wins over overlays
+[ -d "$BASEDIR/src/main/assets" ] && RES_ARGS+=(-A "$BASEDIR/src/main/assets")
 PKGS=()
 JAR="${JAVA_HOME:+$JAVA_HOME/bin/}jar"
 for aar in "$AARS"/*.aar; do
