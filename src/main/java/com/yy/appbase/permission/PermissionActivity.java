@@ -1,0 +1,40 @@
+package com.yy.appbase.permission;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * An invisible Activity that asks the system for the permissions of one
+ * {@link AndPermission.Request} and hands the result back to it.
+ */
+public final class PermissionActivity extends Activity {
+    private static final String KEY_PERMISSIONS = "permissions";
+    private static final int REQUEST_CODE = 1;
+    private static AndPermission.Request sRequest;
+
+    static void request(final Activity activity, String[] permissions, AndPermission.Request request) {
+        sRequest = request;
+        final Intent intent = new Intent(activity, PermissionActivity.class)
+                .putExtra(KEY_PERMISSIONS, permissions);
+        new Handler(Looper.getMainLooper()).post(() -> activity.startActivity(intent));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestPermissions(getIntent().getStringArrayExtra(KEY_PERMISSIONS), REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        AndPermission.Request request = sRequest;
+        sRequest = null;
+        if (request != null) {
+            request.dispatchResult();
+        }
+        finish();
+    }
+}
