@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.yy.appbase.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +38,9 @@ public class ExampleRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        print("SimpleTitleBar", activity.titleBar, "title " + activity.titleBar.getCenterTitleTextView().getText());
+        ViewPager pager = activity.banner.findViewById(R.id.bannerViewPager);
+        print("Banner", activity.banner, pager.getAdapter().getCount() + " pages with the padding pair, on page " + pager.getCurrentItem());
         print("StarBarView", activity.starBar, "4 of 5 stars lit");
         print("MaxHeightRecyclerView", activity.list, activity.list.getAdapter().getItemCount() + " rows, capped at 200px");
         print("CommonPickerListView", activity.picker, "selected day " + activity.picker.getSelectedPosition(7));
