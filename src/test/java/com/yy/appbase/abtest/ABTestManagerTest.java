@@ -88,6 +88,7 @@ public class ABTestManagerTest {
     @AfterClass
     public static void stopServer() throws Exception {
         sServer.shutdown();
+        resetExperiments();
     }
 
     @Before
@@ -99,9 +100,7 @@ public class ABTestManagerTest {
 
     @Test
     public void a_initFillsExperimentsAndAnswersWhatWasAskedBefore() throws Exception {
-        for (ABConfig<IAB> config : NewABDefine.INSTANCE.getABConfigSet()) {
-            config.setTest(null);
-        }
+        resetExperiments();
         JSONObject[] answer = new JSONObject[1];
         int[] code = {-1};
         CountDownLatch answered = new CountDownLatch(1);
@@ -169,6 +168,12 @@ public class ABTestManagerTest {
 
         assertEquals("{\"value\":\"C\"}", ABTestManager.getLayerConfig("scene_kept"));
         assertEquals("{}", ABTestManager.getLayerConfig("scene_never_fetched"));
+    }
+
+    private static void resetExperiments() {
+        for (ABConfig<IAB> config : NewABDefine.INSTANCE.getABConfigSet()) {
+            config.setTest(null);
+        }
     }
 
     private static void setNetwork(boolean online) {
