@@ -7,6 +7,7 @@
 package com.yy.abtest;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +76,8 @@ public final class YYABTestSDK {
      * changed config.
      */
     public void addConfigChangedListener(String layerId, IConfigChangedCallback callback) {
-        mListeners.computeIfAbsent(layerId, k -> new CopyOnWriteArrayList<>()).add(callback);
+        mListeners.putIfAbsent(layerId, new CopyOnWriteArrayList<>());
+        mListeners.get(layerId).add(callback);
         callback.onCallback(mLayerConfigs.get(layerId), StateCode.STATE2_INIT.ordinal());
     }
 
@@ -166,7 +168,7 @@ public final class YYABTestSDK {
                 .addQueryParameter("type", String.valueOf(mConfig.mType))
                 .addQueryParameter("debug", String.valueOf(mConfig.mDebugEnv))
                 .addQueryParameter("intl", String.valueOf(mConfig.mInternationalEnv))
-                .addQueryParameter("layerIds", String.join(",", layerIds))
+                .addQueryParameter("layerIds", TextUtils.join(",", layerIds))
                 .build();
         OkHttpClient client = timeoutMs > 0
                 ? sClient.newBuilder().callTimeout(timeoutMs, TimeUnit.MILLISECONDS).build() : sClient;

@@ -22,7 +22,12 @@ public class ServiceManager implements IServiceManager {
         synchronized (this) {
             service = (T) mServices.get(cls);
             if (service == null) {
-                mWaiting.computeIfAbsent(cls, k -> new ArrayList<>()).add(callback);
+                List<Callback<?>> waiting = mWaiting.get(cls);
+                if (waiting == null) {
+                    waiting = new ArrayList<>();
+                    mWaiting.put(cls, waiting);
+                }
+                waiting.add(callback);
                 return;
             }
         }

@@ -9,7 +9,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * Connects sources to the owner's methods annotated with {@link KvoMethodAnnotation}, its private
@@ -54,7 +53,7 @@ public class KvoBinder {
         mConnections.clear();
     }
 
-    private final class Connection implements Consumer<KvoEventIntent> {
+    private final class Connection implements KvoSource.IKvoObserver {
         final KvoSource source;
         final String name;
         final Method method;
@@ -66,7 +65,7 @@ public class KvoBinder {
         }
 
         @Override
-        public void accept(KvoEventIntent intent) {
+        public void onKvoEvent(KvoEventIntent intent) {
             try {
                 method.invoke(mOwner, intent);
             } catch (IllegalAccessException e) {
