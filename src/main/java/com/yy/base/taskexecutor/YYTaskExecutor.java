@@ -47,7 +47,9 @@ public final class YYTaskExecutor {
         final AtomicReference<Future<?>> self = new AtomicReference<>();
         Runnable wrapper = () -> {
             synchronized (sPending) {
-                sPending.remove(task, self.get());
+                if (sPending.get(task) == self.get()) {
+                    sPending.remove(task);
+                }
             }
             task.run();
         };

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,14 +14,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class MsgDispatcher {
     private static final MsgDispatcher sInstance = new MsgDispatcher();
 
-    private final Map<Integer, List<Handler.Callback>> mHandlers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, List<Handler.Callback>> mHandlers = new ConcurrentHashMap<>();
 
     public static MsgDispatcher getInstance() {
         return sInstance;
     }
 
     public void registerMessage(int what, Handler.Callback handler) {
-        mHandlers.computeIfAbsent(what, k -> new CopyOnWriteArrayList<>()).add(handler);
+        mHandlers.putIfAbsent(what, new CopyOnWriteArrayList<>());
+        mHandlers.get(what).add(handler);
     }
 
     public void sendMessage(Message msg) {

@@ -17,8 +17,12 @@ public final class NotificationCenter {
         return sGlobal;
     }
 
-    public void register(int id, INotify notify) {
-        List<INotify> list = mObservers.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
+    public synchronized void register(int id, INotify notify) {
+        List<INotify> list = mObservers.get(id);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            mObservers.put(id, list);
+        }
         if (!list.contains(notify)) {
             list.add(notify);
         }
