@@ -35,7 +35,7 @@ class PushNotificationData(
 
     /**
      * An unparsable payloadString falls back to an empty JSON object instead of failing
-     * construction. isComplete then reports false because payloadJson.length() is 0.
+     * construction. isComplete then reports false because the given payload had no keys.
      */
     constructor(pushId: Long, fromChannel: String, pushSourceString: String?, payloadString: String?)
             : this(
@@ -61,6 +61,7 @@ class PushNotificationData(
     )
 
     val payloadType = payloadJson.optInt("type", -1)
+    private val givenPayloadLength = payloadJson.length()
     val pushId: Long
         get() {
             // A non-positive rawPushId, including the 0 passed by the shorter constructors, falls
@@ -197,7 +198,7 @@ class PushNotificationData(
         }
 
     val isComplete: Boolean
-        get() = content.isNotNullOrEmpty() && title.isNotNullOrEmpty() && payloadJson.length() > 0
+        get() = content.isNotNullOrEmpty() && title.isNotNullOrEmpty() && givenPayloadLength > 0
 
     /**
      * redPointType values 1 and 2 mark pushes that should be ignored. All other values, including
