@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h1120dp")
 public class ExampleRunner {
 
     @Test
@@ -44,6 +44,8 @@ public class ExampleRunner {
         print("StarBarView", activity.starBar, "4 of 5 stars lit");
         print("MaxHeightRecyclerView", activity.list, activity.list.getAdapter().getItemCount() + " rows, capped at 200px");
         print("CommonPickerListView", activity.picker, "selected day " + activity.picker.getSelectedPosition(7));
+        print("CommonStatusLayout", activity.status, "no-data page over its content");
+        print("HeadFrameImageView", activity.headFrame, "circular avatar with a 6px border, no frame");
         System.out.println("drawn to " + png.getAbsolutePath());
     }
 
