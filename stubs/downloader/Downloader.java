@@ -63,6 +63,7 @@ public class Downloader {
                     }
                     save(body);
                 } catch (IOException e) {
+                    new File(mPath + ".tmp").delete();
                     error(ERR_IO, String.valueOf(e));
                 }
             }
@@ -101,7 +102,6 @@ public class Downloader {
             return;
         }
         if (!temp.renameTo(target)) {
-            temp.delete();
             throw new IOException("cannot write " + target);
         }
         if (mCallback != null) {

@@ -136,12 +136,14 @@ public final class GraceWrapper {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void downloadFile(String url, String path, @Nullable String md5, Callback<File> callback) {
         YYTaskExecutor.execute(() -> {
-            Call<ResponseBody> call = getGrace().newCall(new Request.Builder<ResponseBody>() {
-            }.url(url).group(BizScenc.GENERAL_DOWNLOAD).build());
+            Call<ResponseBody> call = null;
+            File tmp = new File(path + ".tmp");
+            Response<File> result;
             try {
+                call = getGrace().newCall(new Request.Builder<ResponseBody>() {
+                }.url(url).group(BizScenc.GENERAL_DOWNLOAD).build());
                 Response<ResponseBody> response = call.execute();
                 File file = new File(path);
-                File tmp = new File(path + ".tmp");
                 try (InputStream in = response.body().byteStream()) {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " for " + url);
@@ -158,16 +160,18 @@ public final class GraceWrapper {
                     }
                 }
                 if (md5 != null && !md5.isEmpty() && !md5.equalsIgnoreCase(MD5Utils.getFileMd5String(tmp))) {
-                    tmp.delete();
                     throw new IOException("md5 mismatch for " + url);
                 }
                 if ((file.exists() && !file.delete()) || !tmp.renameTo(file)) {
                     throw new IOException("cannot write " + path);
                 }
-                callback.onResponse((Call) call, new Response<>(file, response.code(), null));
-            } catch (IOException e) {
+                result = new Response<>(file, response.code(), null);
+            } catch (IOException | RuntimeException e) {
+                tmp.delete();
                 callback.onFailure((Call) call, e);
+                return;
             }
+            callback.onResponse((Call) call, result);
         });
     }
 
@@ -176,27 +180,31 @@ public final class GraceWrapper {
     public static void upload(Grace grace, String url, long connectTimeout, long readTimeout, long writeTimeout,
                               Map<String, String> headers, List<MultipartBody.Part> files, Callback<String> callback) {
         YYTaskExecutor.execute(() -> {
-            Request.Builder<ResponseBody> builder = new Request.Builder<ResponseBody>() {
-            }.url(url).post(MultipartBody.create(files))
-                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    builder.addHeader(header.getKey(), header.getValue());
-                }
-            }
-            Call<ResponseBody> call = grace.newCall(builder.build());
+            Call<ResponseBody> call = null;
+            Response<String> result;
             try {
+                Request.Builder<ResponseBody> builder = new Request.Builder<ResponseBody>() {
+                }.url(url).post(MultipartBody.create(files))
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+                if (headers != null) {
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        builder.addHeader(header.getKey(), header.getValue());
+                    }
+                }
+                call = grace.newCall(builder.build());
                 Response<ResponseBody> response = call.execute();
                 String body = response.body().string();
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " for " + url);
                 }
-                callback.onResponse((Call) call, new Response<>(body, response.code(), null));
-            } catch (IOException e) {
+                result = new Response<>(body, response.code(), null);
+            } catch (IOException | RuntimeException e) {
                 callback.onFailure((Call) call, e);
+                return;
             }
+            callback.onResponse((Call) call, result);
         });
     }
 }
