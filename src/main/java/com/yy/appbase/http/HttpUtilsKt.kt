@@ -37,6 +37,7 @@ class HttpUtilsKt {
         private fun <T> send(url: String?, postContent: ByteArray?, param: Map<String, String>, type: Int,
                              callback: INetRespCallback<T>?, head: Map<String, String>) {
             var call: Call<ResponseBody>? = null
+            var status: Int? = null
             try {
                 val builder = object : Request.Builder<ResponseBody>() {}.group(BizScenc.HTTP_SERVICE)
                 if (type == HttpUtil.HTTP_POST) {
@@ -60,6 +61,7 @@ class HttpUtilsKt {
                 val response = realCall.execute()
                 val bytes = response.body().use { it.bytes() }
                 val code = response.code()
+                status = code
                 if (!response.isSuccessful) {
                     throw HttpError(code)
                 }
@@ -73,7 +75,7 @@ class HttpUtilsKt {
                 }
             } catch (e: Exception) {
                 MLog.error(TAG, "request %s failed", url, e)
-                val code = if (e is HttpError) e.code else NetworkUtils.getErrorCodeByExc(e)
+                val code = status ?: NetworkUtils.getErrorCodeByExc(e)
                 val failed = call ?: DefaultNullCall(url)
                 YYTaskExecutor.postToMainThread { callback?.onError(failed, e, code) }
             }

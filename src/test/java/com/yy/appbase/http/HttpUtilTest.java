@@ -141,6 +141,12 @@ public class HttpUtilTest {
         HttpUtil.httpReq(server.url("/api").toString(), null, HttpUtil.HTTP_GET, answer);
         assertNotNull(answer.await().error);
         assertEquals(500, answer.code);
+
+        server.enqueue(new MockResponse().setBody("not json"));
+        BeanAnswer unparsed = new BeanAnswer();
+        HttpUtil.httpReq(server.url("/api").toString(), null, HttpUtil.HTTP_GET, unparsed);
+        assertNotNull(unparsed.await().error);
+        assertEquals(200, unparsed.code);
     }
 
     @Test
