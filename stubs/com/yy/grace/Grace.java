@@ -134,7 +134,7 @@ public final class Grace {
 
         @Override
         public Response<T> execute() throws IOException {
-            Request<?> req = interceptor != null ? interceptor.intercept(request) : request;
+            Request<?> req = intercept(request);
             String originUrl = req.url().toString();
             try {
                 return run(req);
@@ -150,7 +150,7 @@ public final class Grace {
                     retryEventListener.onBackupUrlError(originUrl, e);
                 }
                 try {
-                    Response<T> response = run(req.newBuilder().url(backupUrl).build());
+                    Response<T> response = run(intercept(request.newBuilder().url(backupUrl).build()));
                     if (retryEventListener != null) {
                         retryEventListener.onRetrySuccess(originUrl);
                     }
@@ -162,6 +162,10 @@ public final class Grace {
                     throw retryError;
                 }
             }
+        }
+
+        private Request<?> intercept(Request<T> req) {
+            return interceptor != null ? interceptor.intercept(req) : req;
         }
 
         @SuppressWarnings("unchecked")
