@@ -23,10 +23,6 @@ public final class EnvSettings {
         }
     }
 
-    public void setUriSettingValue(EnvSettingType type) {
-        SettingFlags.setStringValue(KEY_URI_SETTING, type.name());
-    }
-
     /** Whether the A/B test service's debug environment is used: everywhere but Product. */
     public boolean getAbTestEnv() {
         return getUriSettingValue() != EnvSettingType.Product;

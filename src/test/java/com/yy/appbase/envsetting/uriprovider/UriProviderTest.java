@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.yy.appbase.envsetting.EnvSettingType;
-import com.yy.appbase.envsetting.EnvSettings;
 import com.yy.appbase.http.CommonHttpHeader;
 import com.yy.base.env.RuntimeContext;
+import com.yy.base.utils.SettingFlags;
 import com.yy.hiyo.proto.ProtoManager;
 
 import org.junit.Before;
@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UriProviderTest {
     private static final String SUFFIX = UriProvider.DEFAULT_MAIN_HOST_SUFFIX;
+    /** The SettingFlags key that EnvSettings reads the environment from. */
+    private static final String ENV_SETTING_KEY = "key_env_uri_setting";
 
     @Before
     public void setUp() {
@@ -47,7 +49,7 @@ public class UriProviderTest {
 
     @Test
     public void updatedRegisterHostServesTheUrlsAndSwapsWithItsBackup() {
-        EnvSettings.instance().setUriSettingValue(EnvSettingType.Product);
+        SettingFlags.setStringValue(ENV_SETTING_KEY, EnvSettingType.Product.name());
         UriProvider.updateUrl("local.example", "pre.example", "reg.example", "backup.example", 863, "game.example", "pay.example");
 
         assertTrue(UriProvider.hasRegisterHost());
@@ -71,7 +73,7 @@ public class UriProviderTest {
 
     @Test
     public void webUrlBuildersAppendTheCommonParameters() {
-        EnvSettings.instance().setUriSettingValue(EnvSettingType.Test);
+        SettingFlags.setStringValue(ENV_SETTING_KEY, EnvSettingType.Test.name());
         UriProvider.updateUrl("local.example", "", "reg.example", "", 863, "", "");
         CommonHttpHeader.setAuthToken("token1");
         String common = UriProvider.appendCommonWebUrlParams();
