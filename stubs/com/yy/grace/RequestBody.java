@@ -4,9 +4,7 @@
  */
 package com.yy.grace;
 
-import java.io.File;
-
-/** A request's body: bytes or a file, with their media type. */
+/** A request's body: bytes with their media type. */
 public final class RequestBody {
     final okhttp3.RequestBody body;
 
@@ -16,9 +14,5 @@ public final class RequestBody {
 
     public static RequestBody create(MediaType type, byte[] content) {
         return new RequestBody(okhttp3.RequestBody.create(content, type == null ? null : type.type));
-    }
-
-    public static RequestBody create(MediaType type, File file) {
-        return new RequestBody(okhttp3.RequestBody.create(file, type == null ? null : type.type));
     }
 }
