@@ -6,10 +6,7 @@ import com.yy.base.utils.network.NetworkUtils;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 
-/**
- * Follows the network state for the long connection: on each change the X-Client-Net header is
- * refreshed, and a lost network marks the websocket disconnected.
- */
+/** Follows the network state for the long connection: on each change the X-Client-Net header is refreshed. */
 public final class WsStatusDelegate {
     private static volatile boolean sInited;
 
@@ -23,9 +20,6 @@ public final class WsStatusDelegate {
         sInited = true;
         NotificationCenter.getGlobalInstance().register(NotificationDef.N_NETWORK_STATE_CHANGE, notification -> {
             CommonHttpHeader.setNetTye(NetworkUtils.getNetworkType(RuntimeContext.sApplicationContext));
-            if (!NetworkUtils.isNetworkAvailable(RuntimeContext.sApplicationContext)) {
-                NetworkUtils.updateWsConnect(false);
-            }
         });
     }
 }

@@ -1,21 +1,16 @@
 package com.yy.base.okhttp.stat;
 
-/**
- * The switch of the base library's network statistics: the app sets the supplier that tells
- * whether they are collected.
- */
+/** The switch of the base library's network statistics, which the app sets. */
 public final class NetStat {
 
     public interface OnNetStat {
         boolean isNeedStatus();
     }
 
-    private static volatile OnNetStat sOnNetStat;
-
     private NetStat() {
     }
 
     public static void setOnNetStat(OnNetStat onNetStat) {
-        sOnNetStat = onNetStat;
+        // this module has no net-stat collector to switch
     }
 }

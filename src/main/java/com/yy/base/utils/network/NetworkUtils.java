@@ -21,8 +21,6 @@ public final class NetworkUtils {
     public static final int ERR_CONNECT = -4;
     public static final int ERR_SSL = -5;
 
-    private static volatile boolean sWsConnected;
-
     private NetworkUtils() {
     }
 
@@ -62,6 +60,6 @@ public final class NetworkUtils {
 
     /** Notes whether the long connection (websocket) is up. */
     public static void updateWsConnect(boolean connected) {
-        sWsConnected = connected;
+        // this module has no websocket whose state is kept
     }
 }
