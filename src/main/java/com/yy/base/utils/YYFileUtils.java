@@ -2,8 +2,8 @@ package com.yy.base.utils;
 
 import android.graphics.Bitmap;
 
-import com.yy.base.env.RuntimeContext;
 import com.yy.base.logger.MLog;
+import com.yy.base.utils.filestorage.FileStorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,11 +23,7 @@ public final class YYFileUtils {
 
     /** The app's own files directory: on external storage when there is one. */
     public static String getRootDir() {
-        File dir = RuntimeContext.sApplicationContext.getExternalFilesDir(null);
-        if (dir == null) {
-            dir = RuntimeContext.sApplicationContext.getFilesDir();
-        }
-        return dir.getAbsolutePath();
+        return FileStorageUtils.getInstance().root(false).getAbsolutePath();
     }
 
     public static boolean isFileExisted(String path) {

@@ -33,7 +33,7 @@ public final class FileStorageUtils {
         return RuntimeContext.sApplicationContext;
     }
 
-    private File root(boolean inner) {
+    public File root(boolean inner) {
         File external = inner ? null : context().getExternalFilesDir(null);
         return external != null ? external : context().getFilesDir();
     }
