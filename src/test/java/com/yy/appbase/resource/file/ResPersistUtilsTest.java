@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.yy.base.env.RuntimeContext;
+import com.yy.base.utils.MD5Utils;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
@@ -20,18 +21,14 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -40,14 +37,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * ResPersistUtils keeps one ResourcePersist for the process, and a download through
- * fetchFilePathWithDownload leaves its preload queue marked busy, so preLoad is tested first.
+ * Each test has its own ResourcePersist: a download through fetchFilePathWithDownload leaves
+ * its preload queue marked busy.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ResPersistUtilsTest {
     private static final ResPersistUtils.Dir DIR = ResPersistUtils.Dir.COMMON;
     private final MockWebServer server = new MockWebServer();
+    private final ResourcePersist persist = new ResourcePersist();
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +61,7 @@ public class ResPersistUtilsTest {
 
     @After
     public void tearDown() throws Exception {
+        RuntimeContext.sIsAppStartFinishAfterThreeSecond = false;
         server.shutdown();
     }
 
@@ -71,30 +69,30 @@ public class ResPersistUtilsTest {
     public void preLoadDownloadsEachResourceOnceThenFindsAndDeletesIt() throws Exception {
         String one = server.url("/one").toString();
         String two = server.url("/two").toString();
-        Set<ResInfo> resources = new HashSet<>(Arrays.asList(new ResInfo(one, md5("one"), 0), new ResInfo(two, "", 0)));
+        Set<ResInfo> resources = new HashSet<>(Arrays.asList(new ResInfo(one, MD5Utils.getMd5StringNew("one"), 0), new ResInfo(two, "", 0)));
 
         // Until the startup notification the request is parked.
         RuntimeContext.sIsAppStartFinishAfterThreeSecond = false;
-        ResPersistUtils.preLoad(DIR, resources);
+        persist.preLoad(DIR, resources);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
         RuntimeContext.sIsAppStartFinishAfterThreeSecond = true;
         NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_STARTUP_FINISHED_AFTER_3_SECONDS));
 
-        File fileOne = new File(ResPersistUtils.getResDirPath(DIR) + md5(one));
-        File fileTwo = new File(ResPersistUtils.getResDirPath(DIR) + md5(two));
+        File fileOne = new File(persist.getResDirPath(DIR) + MD5Utils.getMd5StringNew(one));
+        File fileTwo = new File(persist.getResDirPath(DIR) + MD5Utils.getMd5StringNew(two));
         awaitTrue(() -> fileOne.length() > 0 && fileTwo.length() > 0);
         assertEquals("one", read(fileOne));
         assertEquals("two", read(fileTwo));
         server.takeRequest();
         server.takeRequest();
 
-        ResPersistUtils.preLoad(DIR, resources);
+        persist.preLoad(DIR, resources);
         assertEquals(fileOne.getPath(), fetch(one));
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
-        assertEquals(fileTwo.getPath(), ResPersistUtils.fetchFilePath(DIR, two));
+        assertEquals(fileTwo.getPath(), persist.fetchFilePath(DIR, two));
 
-        ResPersistUtils.delete(DIR, two);
+        persist.delete(DIR, two);
         fetch(two);
         assertFalse(fileTwo.exists());
     }
@@ -102,26 +100,26 @@ public class ResPersistUtilsTest {
     @Test
     public void withDownloadFetchesAMissingResourceWhoseMd5Matches() throws Exception {
         String three = server.url("/three").toString();
-        ResInfo info = new ResInfo(three, md5("three"), 0);
+        ResInfo info = new ResInfo(three, MD5Utils.getMd5StringNew("three"), 0);
 
         assertEquals("", fetchWithDownload(info, false));
-        assertEquals("error", fetchWithDownload(new ResInfo(three, md5("other"), 0), true));
+        assertEquals("error", fetchWithDownload(new ResInfo(three, MD5Utils.getMd5StringNew("other"), 0), true));
         String path = fetchWithDownload(info, true);
-        assertEquals(ResPersistUtils.getResDirPath(DIR) + md5(three), path);
+        assertEquals(persist.getResDirPath(DIR) + MD5Utils.getMd5StringNew(three), path);
         assertEquals("three", read(new File(path)));
     }
 
     /** The path that fetchFilePath answers with on the main thread. */
-    private static String fetch(String url) throws InterruptedException {
+    private String fetch(String url) throws InterruptedException {
         AtomicReference<String> path = new AtomicReference<>();
-        ResPersistUtils.fetchFilePath(DIR, url, path::set);
+        persist.fetchFilePath(DIR, url, path::set);
         awaitTrue(() -> path.get() != null);
         return path.get();
     }
 
-    private static String fetchWithDownload(ResInfo info, boolean autoDownload) throws InterruptedException {
+    private String fetchWithDownload(ResInfo info, boolean autoDownload) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
-        ResPersistUtils.fetchFilePathWithDownload(DIR, info, autoDownload, new IFetchResourceWithDownload() {
+        persist.fetchFilePathWithDownload(DIR, info, autoDownload, new IFetchResourceWithDownload() {
             @Override
             public void onFetch(String path) {
                 result.set(path);
@@ -142,11 +140,6 @@ public class ResPersistUtilsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 
     private static String read(File file) throws Exception {
