@@ -33,6 +33,7 @@ import java.util.Base64;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -90,16 +91,25 @@ public class ImageLoaderNetworkFactoryTest {
     @Test
     public void groupBSharesOneRequestBetweenLoadsOfTheSameUrl() throws Exception {
         NewABDefine.PERVDUP_IMAGE_REQ.setTest(NAB.B);
-        server.enqueue(new MockResponse().setBody("image").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        // The answer waits until the second load waits on the first one's request.
+        CountDownLatch bothStarted = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                bothStarted.await(10, TimeUnit.SECONDS);
+                return new MockResponse().setBody("image");
+            }
+        });
         GlideUrl url = new GlideUrl(server.url("/b.png").toString());
         ImageLoaderNetworkFactory factory = new ImageLoaderNetworkFactory();
         int[] sizes = new int[2];
         CountDownLatch done = new CountDownLatch(2);
+        Thread second = null;
         for (int i = 0; i < 2; i++) {
             DataFetcher<InputStream> fetcher = factory.buildLoadData(url, 1, 1, new Options()).fetcher;
             assertTrue(fetcher instanceof ImagePreventDuplicatorFetcher);
             int index = i;
-            new Thread(() -> fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {
+            Thread load = new Thread(() -> fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {
                 @Override
                 public void onDataReady(InputStream data) {
                     try {
@@ -114,9 +124,17 @@ public class ImageLoaderNetworkFactoryTest {
                 public void onLoadFailed(@NonNull Exception e) {
                     done.countDown();
                 }
-            })).start();
-            Thread.sleep(50);
+            }));
+            load.start();
+            if (i == 0) {
+                server.takeRequest(10, TimeUnit.SECONDS);
+            }
+            second = load;
         }
+        for (int i = 0; i < 500 && second.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+        bothStarted.countDown();
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(5, sizes[0]);
         assertEquals(5, sizes[1]);
