@@ -37,8 +37,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Each test has its own ResourcePersist: a download through fetchFilePathWithDownload leaves
- * its preload queue marked busy.
+ * preLoad, fetchFilePath and delete go through ResPersistUtils; fetchFilePathWithDownload has its
+ * own ResourcePersist, because a download through it leaves the preload queue marked busy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResPersistUtilsTest {
@@ -73,26 +73,26 @@ public class ResPersistUtilsTest {
 
         // Until the startup notification the request is parked.
         RuntimeContext.sIsAppStartFinishAfterThreeSecond = false;
-        persist.preLoad(DIR, resources);
+        ResPersistUtils.preLoad(DIR, resources);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
         RuntimeContext.sIsAppStartFinishAfterThreeSecond = true;
         NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_STARTUP_FINISHED_AFTER_3_SECONDS));
 
-        File fileOne = new File(persist.getResDirPath(DIR) + MD5Utils.getMd5StringNew(one));
-        File fileTwo = new File(persist.getResDirPath(DIR) + MD5Utils.getMd5StringNew(two));
+        File fileOne = new File(ResPersistUtils.getResDirPath(DIR) + MD5Utils.getMd5StringNew(one));
+        File fileTwo = new File(ResPersistUtils.getResDirPath(DIR) + MD5Utils.getMd5StringNew(two));
         awaitTrue(() -> fileOne.length() > 0 && fileTwo.length() > 0);
         assertEquals("one", read(fileOne));
         assertEquals("two", read(fileTwo));
         server.takeRequest();
         server.takeRequest();
 
-        persist.preLoad(DIR, resources);
+        ResPersistUtils.preLoad(DIR, resources);
         assertEquals(fileOne.getPath(), fetch(one));
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
-        assertEquals(fileTwo.getPath(), persist.fetchFilePath(DIR, two));
+        assertEquals(fileTwo.getPath(), ResPersistUtils.fetchFilePath(DIR, two));
 
-        persist.delete(DIR, two);
+        ResPersistUtils.delete(DIR, two);
         fetch(two);
         assertFalse(fileTwo.exists());
     }
@@ -110,9 +110,9 @@ public class ResPersistUtilsTest {
     }
 
     /** The path that fetchFilePath answers with on the main thread. */
-    private String fetch(String url) throws InterruptedException {
+    private static String fetch(String url) throws InterruptedException {
         AtomicReference<String> path = new AtomicReference<>();
-        persist.fetchFilePath(DIR, url, path::set);
+        ResPersistUtils.fetchFilePath(DIR, url, path::set);
         awaitTrue(() -> path.get() != null);
         return path.get();
     }
