@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public final class AndPermission {
      */
     public static boolean hasAlwaysDeniedPermission(Activity activity, String[] permissions) {
         for (String permission : deniedPermissions(activity, permissions)) {
-            if (!activity.shouldShowRequestPermissionRationale(permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }
