@@ -56,7 +56,7 @@ public final class AndPermission {
         };
     }
 
-    static List<String> deniedPermissions(Context context, String[] permissions) {
+    public static List<String> deniedPermissions(Context context, String[] permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {

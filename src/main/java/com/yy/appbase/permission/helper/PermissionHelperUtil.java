@@ -2,12 +2,10 @@ package com.yy.appbase.permission.helper;
 
 import android.app.AppOpsManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
-import androidx.core.content.ContextCompat;
-
+import com.yy.appbase.permission.AndPermission;
 import com.yy.appbase.permission.Permission;
 
 import java.util.Map;
@@ -52,12 +50,7 @@ public final class PermissionHelperUtil {
     }
 
     public static boolean hasPermission(Context context, String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return AndPermission.deniedPermissions(context, permissions).isEmpty();
     }
 
     /**
