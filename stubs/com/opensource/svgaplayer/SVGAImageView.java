@@ -7,7 +7,6 @@ import android.widget.ImageView;
 /**
  * Stand-in for the SVGA animation library: an ImageView that shows a loaded movie as the plain
  * placeholder of {@link SVGADrawable} and keeps whether it is playing and how often it loops.
- * Stop and fill settings are kept for the callers; the placeholder has no frames to clear or fill.
  */
 public class SVGAImageView extends ImageView {
 
@@ -17,8 +16,6 @@ public class SVGAImageView extends ImageView {
     }
 
     private int mLoops;
-    private boolean mClearsAfterStop = true;
-    private FillMode mFillMode = FillMode.Forward;
     private boolean mAnimating;
 
     public SVGAImageView(Context context) {
@@ -61,10 +58,10 @@ public class SVGAImageView extends ImageView {
     }
 
     public void setClearsAfterStop(boolean clearsAfterStop) {
-        mClearsAfterStop = clearsAfterStop;
+        // the placeholder has no frames to clear
     }
 
     public void setFillMode(FillMode fillMode) {
-        mFillMode = fillMode;
+        // the placeholder has no frames to fill
     }
 }

@@ -49,9 +49,10 @@ public class TitleBar extends RelativeLayout {
         ((ViewGroup) findViewById(R.id.title_right)).addView(view);
     }
 
+    /**
+     * A hook for subclasses that take a background colour resource.
+     */
     public void setBg(int color) {
-        mBg = color;
-        setBackgroundColor(getResources().getColor(color));
     }
 
     private View inflateInto(int containerId, int layoutRes) {

@@ -5,18 +5,15 @@ import android.content.Context;
 import android.view.Window;
 
 /**
- * The dialog that {@link com.yy.framework.core.ui.dialog.frame.DialogLinkManager} shows; it carries
- * the id of the content that fills it.
+ * The dialog that {@link com.yy.framework.core.ui.dialog.frame.DialogLinkManager} shows.
  */
 public class YYDialog extends Dialog {
-    private int mDialogId;
-
     public YYDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void setDialogID(int dialogId) {
-        mDialogId = dialogId;
+        // nothing here reads the id yet
     }
 }
