@@ -22,6 +22,7 @@ import com.yy.appbase.abtest.newab.NewABDefine;
 import com.yy.base.env.RuntimeContext;
 import com.yy.base.utils.YYFileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +59,18 @@ public class NotificationManagerTest {
         NewABDefine.PUSH_SHOW_LIMIT.setTest(null);
         NewABDefine.ACTIVE_USER_PUSH_SHIELD.setTest(null);
         NewABDefine.FOREGROUND_PUSH_FORBID.setTest(null);
+        NewABDefine.CONTINUOUS_NO_CLICK_USER_PUSH_SHIELD.setTest(null);
         systemNm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowNm = shadowOf(systemNm);
         // the A/B history is read once, so that later pushes are handled in the order they come
         CountDownLatch read = new CountDownLatch(1);
         NewABDefine.INSTANCE.waitReadConfigHistory(read::countDown);
         assertTrue(read.await(5, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() {
+        RuntimeContext.sIsForeground = false;
     }
 
     private static PushNotificationData push(long pushId, String source, String payload, String title) {
@@ -198,7 +205,9 @@ public class NotificationManagerTest {
 
     @Test
     public void userPresentInBackgroundShowsTheLastPushAgain() throws Exception {
-        // the manager registers its screen receiver on first use, perhaps in another test's app
+        // the enum's constructor registers the screen receiver only once per JVM, on the
+        // application of whichever test used the manager first; Robolectric gives each test a new
+        // application, so the receiver is registered again on this one
         Method register = NotificationManager.class.getDeclaredMethod("registerScreenStateBR");
         register.setAccessible(true);
         register.invoke(NotificationManager.Instance);

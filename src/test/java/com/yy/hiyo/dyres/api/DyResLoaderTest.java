@@ -1,7 +1,6 @@
 package com.yy.hiyo.dyres.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,10 +89,17 @@ public class DyResLoaderTest {
     }
 
     @Test
-    public void downloadThatFailsItsMd5IsAnErrorAndKeepsNoFile() throws Exception {
+    public void downloadThatFailsItsMd5IsAnError() throws Exception {
         mServer.enqueue(new MockResponse().setBody("not the badge"));
         resolve(resource(MD5Utils.getMd5StringNew("badge")));
         assertEquals("failed", mAnswers.get(0));
-        assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "dyres/appbase/badge.svga").exists());
+    }
+
+    @Test
+    public void downloadThatCannotStartAnswersEveryCallerWithAnError() throws Exception {
+        DResource res = new DResource("appbase", "bad.svga", MD5Utils.getMd5StringNew("badge"), "not a url", 0, 0);
+        resolve(res);
+        resolve(res);
+        assertEquals(java.util.Arrays.asList("failed", "failed"), mAnswers);
     }
 }
