@@ -87,7 +87,12 @@ object DyResLoader {
                 answer(file) { it.onFailed("download " + res.fileName + " failed: " + errInfo) }
             }
         })
-        builder.build().start()
+        try {
+            builder.build().start()
+        } catch (e: Exception) {
+            MLog.error(TAG, "download %s failed to start: %s", res.url, e.toString())
+            answer(file) { it.onFailed("download " + res.fileName + " failed: " + e) }
+        }
     }
 
     private fun answer(file: File, call: (IDRCallback) -> Unit) {
