@@ -96,6 +96,9 @@ public final class ImageLoader {
             if (mTransforms != null && mTransforms.length > 0) {
                 builder = builder.transform(mTransforms);
             }
+            // The target is not cleared: the listener may use the bitmap after onResourceReady
+            // returns (NotificationManager saves it on a worker later), and a clear would hand it
+            // back to Glide's pool for reuse.
             builder.listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Bitmap> target,
