@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public final class AndPermission {
      */
     public static boolean hasAlwaysDeniedPermission(Activity activity, String[] permissions) {
         for (String permission : deniedPermissions(activity, permissions)) {
-            if (!activity.shouldShowRequestPermissionRationale(permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }
@@ -55,7 +56,7 @@ public final class AndPermission {
         };
     }
 
-    static List<String> deniedPermissions(Context context, String[] permissions) {
+    public static List<String> deniedPermissions(Context context, String[] permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
