@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.yy.base.logger.MLog;
+
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * on the pool or on the main thread.
  */
 public final class YYTaskExecutor {
+    private static final String TAG = "YYTaskExecutor";
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     private static final AtomicInteger sThreadCount = new AtomicInteger();
     private static final ScheduledThreadPoolExecutor sPool = new ScheduledThreadPoolExecutor(4, r -> {
@@ -51,7 +54,11 @@ public final class YYTaskExecutor {
                     sPending.remove(task);
                 }
             }
-            task.run();
+            try {
+                task.run();
+            } catch (Throwable t) {
+                MLog.error(TAG, t);
+            }
         };
         synchronized (sPending) {
             self.set(sPool.schedule(wrapper, Math.max(0, delayMs), TimeUnit.MILLISECONDS));
@@ -138,7 +145,11 @@ public final class YYTaskExecutor {
                         return;
                     }
                 }
-                next.run();
+                try {
+                    next.run();
+                } catch (Throwable t) {
+                    MLog.error(TAG, t);
+                }
             }
         }
     }
