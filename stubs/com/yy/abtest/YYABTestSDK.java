@@ -36,7 +36,7 @@ public final class YYABTestSDK {
 
     private final Config mConfig = new Config();
     private final Map<String, JSONObject> mLayerConfigs = new ConcurrentHashMap<>();
-    private final Map<String, List<IConfigChangedCallback>> mListeners = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, List<IConfigChangedCallback>> mListeners = new ConcurrentHashMap<>();
     private volatile boolean mInited;
     private volatile String mAppKey = "";
     private volatile String mAppId = "";

@@ -1,7 +1,6 @@
 package com.yy.base.event.kvo;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -11,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * that changes them.
  */
 public class KvoSource {
-    private final Map<String, List<IKvoObserver>> mObservers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, List<IKvoObserver>> mObservers = new ConcurrentHashMap<>();
 
     public interface IKvoObserver {
         void onKvoEvent(KvoEventIntent intent);
