@@ -1,5 +1,7 @@
 package com.yy.base.utils;
 
+import androidx.core.content.ContextCompat;
+
 import com.yy.base.env.RuntimeContext;
 
 /**
@@ -19,6 +21,6 @@ public final class ResourceUtils {
     }
 
     public static int getColor(int resId) {
-        return RuntimeContext.sApplicationContext.getResources().getColor(resId, null);
+        return ContextCompat.getColor(RuntimeContext.sApplicationContext, resId);
     }
 }
