@@ -11,7 +11,7 @@ public final class RuntimeContext {
     public static boolean sIsForeground;
     public static boolean sIsMainProcess = true;
     public static boolean sIsAppStartFinishAfterThreeSecond;
-    public static boolean sIsHagoPartySdk;
+    public static boolean sIsPartySdk;
     public static boolean sIsInGray;
     public static boolean sIsLocalBuild;
     public static String sLastAppVersion = "";
@@ -22,7 +22,7 @@ public final class RuntimeContext {
     }
 
     public static boolean isHagoPartySdk() {
-        return sIsHagoPartySdk;
+        return sIsPartySdk;
     }
 
     public static boolean isInGray() {
