@@ -10,15 +10,16 @@ public class DResource {
     private final String md5;
     private final String url;
     private final int priority;
-    private final int flag;
 
+    /**
+     * @param flag kept for the generated resource tables that pass it; nothing reads it
+     */
     public DResource(String moduleId, String fileName, String md5, String url, int priority, int flag) {
         this.moduleId = moduleId;
         this.fileName = fileName;
         this.md5 = md5;
         this.url = url;
         this.priority = priority;
-        this.flag = flag;
     }
 
     public String getModuleId() {
