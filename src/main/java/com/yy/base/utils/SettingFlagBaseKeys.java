@@ -8,11 +8,7 @@ public final class SettingFlagBaseKeys {
     private SettingFlagBaseKeys() {
     }
 
-    /**
-     * The performance config has just written its flags (each with an asynchronous apply):
-     * commits them, so that they are on disk before the update is announced.
-     */
     public static void onPerformanceConfigDataUpdated() {
-        SettingFlags.commit();
+        // no base key caches a value here: SettingFlags is read afresh
     }
 }
