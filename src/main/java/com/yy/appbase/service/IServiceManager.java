@@ -12,9 +12,4 @@ public interface IServiceManager {
      * is.
      */
     <T> void observeService(Class<T> cls, Callback<T> callback);
-
-    /**
-     * Registers the service of this interface and answers the callers that wait for it.
-     */
-    <T> void setService(Class<T> cls, T service);
 }

@@ -8,8 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's service manager: services by interface, and the callers waiting for one not yet
- * registered. Callbacks run on the thread that registers or asks.
+ * Test double of the service manager that the host app hands in through ServiceManagerProxy.setup:
+ * services by interface, and the callers waiting for one not yet registered. Callbacks run on the
+ * thread that registers or asks.
  */
 public class ServiceManager implements IServiceManager {
     private final Map<Class<?>, Object> mServices = new HashMap<>();
@@ -34,7 +35,6 @@ public class ServiceManager implements IServiceManager {
         callback.onResponse(service);
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public <T> void setService(Class<T> cls, T service) {
         List<Callback<?>> waiting;
