@@ -87,6 +87,7 @@ public class ABTestManagerTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
+        NotificationCenter.getGlobalInstance().unregister(NotificationDef.N_NETWORK_STATE_CHANGE, ABTestManager.getInstance());
         sServer.shutdown();
         resetExperiments();
     }

@@ -24,6 +24,7 @@ import com.yy.framework.core.Notification;
 import com.yy.framework.core.ui.AbstractWindowManager;
 import com.yy.framework.core.ui.DefaultWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbsExperimentTest {
+
+    @After
+    public void tearDown() {
+        ServiceManagerProxy.setup(null);
+    }
 
     /** An experiment as the app's growth features write them. */
     static class WatchingExperiment extends AbsExperiment {

@@ -10,6 +10,7 @@ import com.yy.appbase.abtest.IAB;
 import com.yy.base.env.RuntimeContext;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class NewABDefineTest {
     @Before
     public void setUp() {
         RuntimeContext.sApplicationContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        NewABDefine.PUSH_SHOW_LIMIT.setTest(null);
+        NewABDefine.INSTANCE.clear();
     }
 
     @Test
