@@ -41,15 +41,15 @@ public class ExampleRunner {
         print("SimpleTitleBar", activity.titleBar, "title " + activity.titleBar.getCenterTitleTextView().getText());
         ViewPager pager = activity.banner.findViewById(R.id.bannerViewPager);
         print("Banner", activity.banner, pager.getAdapter().getCount() + " pages with the padding pair, on page " + pager.getCurrentItem());
-        print("StarBarView", activity.starBar, "4 of 5 stars lit");
-        print("MaxHeightRecyclerView", activity.list, activity.list.getAdapter().getItemCount() + " rows, capped at 200px");
+        print("StarBarView", activity.starBar, null);
+        print("MaxHeightRecyclerView", activity.list, activity.list.getAdapter().getItemCount() + " rows");
         print("CommonPickerListView", activity.picker, "selected day " + activity.picker.getSelectedPosition(7));
-        print("CommonStatusLayout", activity.status, "no-data page over its content");
-        print("HeadFrameImageView", activity.headFrame, "circular avatar with a 6px border, no frame");
+        print("CommonStatusLayout", activity.status, "no-data page shown " + activity.status.getNoDataStatusLayout().isShown());
+        print("HeadFrameImageView", activity.headFrame, "frame shown " + activity.headFrame.hasHeadFrameShow());
         System.out.println("drawn to " + png.getAbsolutePath());
     }
 
     private static void print(String name, View view, String state) {
-        System.out.println(name + ": " + view.getWidth() + "x" + view.getHeight() + ", " + state);
+        System.out.println(name + ": " + view.getWidth() + "x" + view.getHeight() + (state == null ? "" : ", " + state));
     }
 }
