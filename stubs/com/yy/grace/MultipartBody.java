@@ -26,5 +26,9 @@ public final class MultipartBody {
         private Part(okhttp3.MultipartBody.Part part) {
             this.part = part;
         }
+
+        public static Part createFormData(String name, String fileName, RequestBody body) {
+            return new Part(okhttp3.MultipartBody.Part.createFormData(name, fileName, body.body));
+        }
     }
 }

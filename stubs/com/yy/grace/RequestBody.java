@@ -4,7 +4,9 @@
  */
 package com.yy.grace;
 
-/** A request's body: bytes with their media type. */
+import java.io.File;
+
+/** A request's body: bytes or a file, with their media type. */
 public final class RequestBody {
     final okhttp3.RequestBody body;
 
@@ -14,5 +16,9 @@ public final class RequestBody {
 
     public static RequestBody create(MediaType type, byte[] content) {
         return new RequestBody(okhttp3.RequestBody.create(content, type == null ? null : type.type));
+    }
+
+    public static RequestBody create(MediaType type, File file) {
+        return new RequestBody(okhttp3.RequestBody.create(file, type == null ? null : type.type));
     }
 }

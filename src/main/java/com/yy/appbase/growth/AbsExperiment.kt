@@ -79,7 +79,7 @@ abstract class AbsExperiment : BaseGrowth() {
     }
 
     fun getActivity(): Activity? {
-        return mController?.environment?.context as Activity
+        return mController?.environment?.context as? Activity
     }
 
     fun getCurrentWindow(): AbstractWindow? {

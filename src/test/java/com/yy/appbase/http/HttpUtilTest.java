@@ -135,6 +135,31 @@ public class HttpUtilTest {
     }
 
     @Test
+    public void buildersSendTheirRequests() throws Exception {
+        enqueueBean();
+        BeanAnswer get = new BeanAnswer();
+        HttpUtil.get().url(server.url("/api").toString()).param("k", "v").header("X-Test", "t").execute(get);
+        assertBean(get.await());
+        RecordedRequest recorded = server.takeRequest();
+        assertEquals("/api?k=v", recorded.getPath());
+        assertEquals("t", recorded.getHeader("X-Test"));
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "up.txt");
+        Files.write(file.toPath(), "file bytes".getBytes());
+        server.enqueue(new MockResponse().setBody("uploaded"));
+        Object[] results = new Object[1];
+        CountDownLatch done = new CountDownLatch(1);
+        HttpUtil.postFile().url(server.url("/up").toString()).file("file", file, "text/plain")
+            .execute(callback(results, 0, done));
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("uploaded", results[0]);
+        recorded = server.takeRequest();
+        assertTrue(recorded.getHeader("Content-Type").startsWith("multipart/form-data"));
+        String body = recorded.getBody().readUtf8();
+        assertTrue(body.contains("name=\"file\"; filename=\"up.txt\"") && body.contains("file bytes"));
+    }
+
+    @Test
     public void httpErrorReachesOnError() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         BeanAnswer answer = new BeanAnswer();
@@ -202,16 +227,16 @@ public class HttpUtilTest {
         assertFalse(new File(dir, "bad.bin").exists());
     }
 
-    private static Callback<File> callback(Object[] results, int index, CountDownLatch done) {
-        return new Callback<File>() {
+    private static <T> Callback<T> callback(Object[] results, int index, CountDownLatch done) {
+        return new Callback<T>() {
             @Override
-            public void onResponse(Call<File> call, Response<File> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 results[index] = response.body();
                 done.countDown();
             }
 
             @Override
-            public void onFailure(Call<File> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 results[index] = t;
                 done.countDown();
             }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -145,7 +146,7 @@ public class NotificationManagerTest {
     }
 
     @Test
-    public void avatarIsSavedAsPngAndItsUriSetBeforePosting() throws Exception {
+    public void avatarIsSavedAsPngAndShownAsTheLargeIcon() throws Exception {
         Bitmap avatar = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         avatar.eraseColor(Color.RED);
         for (int x = 32; x < 64; x++) {
@@ -162,6 +163,10 @@ public class NotificationManagerTest {
                     .with("content", "with avatar", server.url("/avatar.png").toString());
             NotificationManager.Instance.showNotification(app, data);
             await(() -> posted().size() == 1);
+            // the posted notification's large icon is the served image
+            Bitmap icon = ((BitmapDrawable) posted().get(0).getLargeIcon().loadDrawable(app)).getBitmap();
+            assertEquals(Color.RED, icon.getPixel(icon.getWidth() / 4, icon.getHeight() / 2));
+            assertEquals(Color.BLUE, icon.getPixel(icon.getWidth() * 3 / 4, icon.getHeight() / 2));
 
             Uri uri = data.getBitmapUri();
             assertEquals("content", uri.getScheme());

@@ -154,20 +154,23 @@ class ResourcePersist {
                 InnerResInfo innerResInfo = new InnerResInfo(dir, resInfo);
                 //直接下载，不需要排队
                 removePendingDownload(innerResInfo);
-                // This download also sets isDownloading, but its callbacks never clear it, so the
-                // preload queue stays stopped until another download finishes through
-                // downloadSuccess or downloadFailed.
+                // This download also sets isDownloading; its callbacks clear it and start the
+                // next queued preload, as downloadSuccess and downloadFailed do.
                 downloadRes(innerResInfo, new BiCallback<InnerResInfo, InnerResInfo>() {
                     @Override
                     public void onSuccess(InnerResInfo data) {
                         // The path is read again after download, and comes back empty if the
                         // written file has zero length.
                         callback.onFetch(ResourcePersist.this.fetchFilePath(dir, resInfo.getUrl()));
+                        isDownloading = false;
+                        downloadNext();
                     }
 
                     @Override
                     public void onError(InnerResInfo error) {
                         callback.onError();
+                        isDownloading = false;
+                        downloadNext();
                     }
                 });
             } else {
@@ -200,8 +203,7 @@ class ResourcePersist {
         if (url == null) {
             return "";
         }
-        // A cached path is returned without checking the file again, so a file deleted through
-        // delete() is still reported until the process restarts.
+        // A cached path is returned without checking the file again; delete() drops it.
         if (mUrlPathCache.containsKey(url)) {
             return mUrlPathCache.get(url);
         } else {
@@ -228,6 +230,7 @@ class ResourcePersist {
         }
         executor(() -> {
             String path = filePath(dir, url);
+            mUrlPathCache.remove(url);
             YYFileUtils.deleteFile(new File(path));
         });
     }

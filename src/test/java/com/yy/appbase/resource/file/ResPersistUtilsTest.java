@@ -37,8 +37,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * preLoad, fetchFilePath and delete go through ResPersistUtils; fetchFilePathWithDownload has its
- * own ResourcePersist, because a download through it leaves the preload queue marked busy.
+ * preLoad, fetchFilePath and delete go through ResPersistUtils; fetchFilePathWithDownload and the
+ * preload after it share their own ResourcePersist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResPersistUtilsTest {
@@ -93,7 +93,7 @@ public class ResPersistUtilsTest {
         assertEquals(fileTwo.getPath(), ResPersistUtils.fetchFilePath(DIR, two));
 
         ResPersistUtils.delete(DIR, two);
-        fetch(two);
+        assertEquals("", fetch(two));
         assertFalse(fileTwo.exists());
     }
 
@@ -107,6 +107,14 @@ public class ResPersistUtilsTest {
         String path = fetchWithDownload(info, true);
         assertEquals(persist.getResDirPath(DIR) + MD5Utils.getMd5StringNew(three), path);
         assertEquals("three", read(new File(path)));
+
+        // The preload queue goes on after a direct download.
+        String four = server.url("/four").toString();
+        RuntimeContext.sIsAppStartFinishAfterThreeSecond = true;
+        persist.preLoad(DIR, new HashSet<>(Arrays.asList(new ResInfo(four, "", 0))));
+        File fileFour = new File(persist.getResDirPath(DIR) + MD5Utils.getMd5StringNew(four));
+        awaitTrue(() -> fileFour.length() > 0);
+        assertEquals("four", read(fileFour));
     }
 
     /** The path that fetchFilePath answers with on the main thread. */

@@ -2,10 +2,12 @@ package com.yy.appbase.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -80,6 +82,10 @@ public class PunishToastDialogTest {
     public void loginBanShowsMessageWithTimeAndAppealCallsOk() {
         Dialog dialog = show(new PunishToastDialog(R.drawable.ic_punish, "2030-01-01", "You are banned.", mListener));
         assertEquals("You are banned.\nBanned until 2030-01-01", text(dialog, R.id.action_sheet_text_new));
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = (View) dialog.findViewById(R.id.action_sheet_text_new).getParent();
+        assertTrue(content.getWidth() >= 280 * content.getResources().getDisplayMetrics().density);
+        assertEquals(PixelFormat.TRANSPARENT, dialog.getWindow().getDecorView().getBackground().getOpacity());
 
         click(dialog, R.id.tv_appeal);
         assertFalse(dialog.isShowing());

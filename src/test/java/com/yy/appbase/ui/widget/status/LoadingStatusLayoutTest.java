@@ -80,6 +80,17 @@ public class LoadingStatusLayoutTest {
     }
 
     @Test
+    public void topMarginKeepsTheLoadingCentredHorizontally() {
+        mLayout.setLoadingTopMargin(40);
+        mLayout.showLoading();
+        LoadingStatusLayout page = loading();
+        shadowOf(Looper.getMainLooper()).idle();
+        View container = page.findViewById(R.id.loading_container);
+        assertEquals(40, container.getTop());
+        assertEquals(page.getWidth() / 2.0, container.getLeft() + container.getWidth() / 2.0, 1);
+    }
+
+    @Test
     public void animationRunsWhileShownAndStopsWhenHidden() throws Exception {
         mLayout.showLoading();
         SVGAImageView svga = loading().findViewById(R.id.svga_loading);

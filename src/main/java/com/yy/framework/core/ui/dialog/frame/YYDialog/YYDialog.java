@@ -2,6 +2,8 @@ package com.yy.framework.core.ui.dialog.frame.YYDialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
 /**
@@ -11,6 +13,8 @@ public class YYDialog extends Dialog {
     public YYDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Every dialog layout carries its own background; the window adds none.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setDialogID(int dialogId) {
