@@ -256,9 +256,9 @@ class ResourcePersist {
     }
 
     private void downloadNext() {
-        // Downloads run one at a time: isDownloading is set in downloadRes and cleared only by
-        // downloadSuccess or downloadFailed, and each of those calls back here to start the next
-        // entry.
+        // Downloads run one at a time: isDownloading is set in downloadRes and cleared by
+        // downloadSuccess, downloadFailed or a direct download's callbacks, and each of those calls
+        // back here to start the next entry.
         if (FP.empty(mPendingDownload) || isDownloading) {
             return;
         }
