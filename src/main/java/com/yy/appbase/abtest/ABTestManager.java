@@ -132,6 +132,9 @@ public class ABTestManager implements INotify {
         Set<ABConfig<IAB>> allAbConfigs = NewABDefine.INSTANCE.getABConfigSet();
         MLog.info(TAG, "onGetAllConfig, config size: " + allAbConfigs.size());
         if (allAbConfigs.isEmpty()) {
+            if (callback != null) {
+                callback.invoke();
+            }
             return;
         }
         mQueueTaskExecutor.execute(new Runnable() {
@@ -334,10 +337,11 @@ public class ABTestManager implements INotify {
 
     private void onSdkInit() {
         // Replays requests queued before init, in the order they arrived; the copy-on-write list
-        // lets calls add entries while this loop runs.
+        // lets calls add entries while this loop runs. The replayed requests are then dropped.
         for (int i = 0; i < mGetABValueCacheCache.size(); i++) {
             mGetABValueCacheCache.get(i).run();
         }
+        mGetABValueCacheCache.clear();
     }
 
     private long mUid;

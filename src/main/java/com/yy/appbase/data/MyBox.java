@@ -66,6 +66,11 @@ public class MyBox<T extends BaseDBBean> {
                 synchronized (MyBox.this.mItemsDb){
                     mItemsDb.clear();
                 }
+                // A load queued before this task has refilled the memory list; it is emptied again.
+                synchronized (mItemsMem) {
+                    mItemsMem.clear();
+                }
+                mLoaded = false;
                 synchronized (mDataSubscriptionList){
                     for (DataSubscription dataSubscription : mDataSubscriptionList.values()) {
                         if (dataSubscription != null && !dataSubscription.isCanceled()){
@@ -733,8 +738,10 @@ public class MyBox<T extends BaseDBBean> {
 
     // 获取内存中的全部数据
     public List<T> getAllFromMem() {
-        // Returns a copy taken without the lock; it is empty until loading has finished.
-        return new ArrayList<T>(mItemsMem);
+        // Returns a copy taken under the lock; it is empty until loading has finished.
+        synchronized (mItemsMem) {
+            return new ArrayList<T>(mItemsMem);
+        }
     }
 
     // 获取全部数据，加载完成后从内存中取。

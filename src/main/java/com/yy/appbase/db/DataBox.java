@@ -135,7 +135,7 @@ public class DataBox implements IDBService {
             }
         }
 
-        // Built even when the store is null, so userTable always has a JDb to ask.
+        // Built even when the store is null; loginOut clears it again.
         mUserDb = new JUserDb(mCurUserBoxStore);
     }
 
@@ -223,6 +223,7 @@ public class DataBox implements IDBService {
         }
         mCurUid = -1;
         mCurUserBoxStore = null;
+        mUserDb = null;
         synchronized (mCurUserBoxs) {
             if (mCurUserBoxs.size() > 0) {
                 Set<Class> keys = mCurUserBoxs.keySet();
@@ -371,7 +372,10 @@ public class DataBox implements IDBService {
 
             if (myBox == null) {
                 myBox = new MyBox<>(curUserBoxStore.boxFor(clazz));
-                mCurUserBoxs.put(clazz, myBox);
+                // A store replaced by logout or login meanwhile is not cached for the next user.
+                if (curUserBoxStore == mCurUserBoxStore) {
+                    mCurUserBoxs.put(clazz, myBox);
+                }
             }
             return myBox;
         }
@@ -427,7 +431,9 @@ public class DataBox implements IDBService {
     @Override
     @NonNull
     public <T extends KvoDbBean> JTableInfo<T> userTable(@NonNull Class<T> clazz) {
-        return mUserDb.tableInfo(clazz);
+        // Like appTable, null while no user is logged in.
+        JDb userDb = mUserDb;
+        return userDb != null ? userDb.tableInfo(clazz) : null;
     }
 
     @Override

@@ -156,14 +156,13 @@ public class GraceInterceptor extends GraceWrapper.BaseGraceInterceptor {
             originalRequest = build.build();
         } else {
             originalRequest = build.url(newUrl).build();
-            // originalRequest now holds the rewritten URL, so the host logged here is the new
-            // host, not the original.
-            MLog.debug("HttpInterceptor", "originHttpUrl: " + oldUrl + ", originHost: " + originalRequest.url().host() +
+            // chain.request() still holds the original URL, so its host is the one logged.
+            MLog.debug("HttpInterceptor", "originHttpUrl: " + oldUrl + ", originHost: " + chain.request().url().host() +
                 ", newUrl: " + newUrl);
             // The toast is shown only in debuggable builds.
             if (RuntimeContext.sIsDebuggable) {
                 ToastUtils.showToast(RuntimeContext.sApplicationContext, "URL域名替换，原始HOST：" +
-                    originalRequest.url().host() + ", 新URL：" + newUrl, 1);
+                    chain.request().url().host() + ", 新URL：" + newUrl, 1);
             }
         }
         return chain.proceed(originalRequest);

@@ -575,7 +575,7 @@ public enum NotificationManager {
         try {
             // The rounded corners are cropped off before blurring so their transparent edges do
             // not blur into the background. For example, a 6dp radius at 3x density gives 18px, so
-            // a 120px image is cropped to 84px. If the crop would be empty, the full size is used.
+            // a 120px image is cropped to 84px. If the crop would be empty, the full size is used from 0.
             int corner = ResolutionUtils.dip2Px(radius);
             // 需要居中模糊
             int tempWidth = bitmap.getWidth() - corner * 2;
@@ -586,7 +586,8 @@ public enum NotificationManager {
             if (tempHeight <= 0) {
                 tempHeight = bitmap.getHeight();
             }
-            Bitmap toBlurBitmap = Bitmap.createBitmap(bitmap, corner, corner, tempWidth, tempHeight);
+            Bitmap toBlurBitmap = Bitmap.createBitmap(bitmap, tempWidth < bitmap.getWidth() ? corner : 0,
+                    tempHeight < bitmap.getHeight() ? corner : 0, tempWidth, tempHeight);
 
             // 根据容器大小填充
             Bitmap from = Bitmap.createScaledBitmap(toBlurBitmap, width, height, true);

@@ -39,8 +39,11 @@ public class DataBoxTest {
         String arch = System.getProperty("os.arch");
         Assume.assumeTrue("ObjectBox's JNI library exists for x86_64 only, not " + arch,
                 "amd64".equals(arch) || "x86_64".equals(arch));
-        setUid(1);
+        setUid(0);
         DataBox dataBox = new DataBox();
+        assertNull(dataBox.userTable(KeyValueKvoBean.class));
+        setUid(1);
+        dataBox.loginIn();
         MyBox global = dataBox.boxForGlobal(KeyValueDBBean.class);
         MyBox user = dataBox.boxForCurUser(KeyValueDBBean.class);
         assertNotNull(global);
@@ -61,6 +64,7 @@ public class DataBoxTest {
 
         dataBox.logOut();
         assertNull(dataBox.boxForCurUser(KeyValueDBBean.class));
+        assertNull(dataBox.userTable(KeyValueKvoBean.class));
         setUid(2);
         dataBox.loginIn();
         assertNotNull(dataBox.boxForCurUser(KeyValueDBBean.class));

@@ -73,8 +73,10 @@ public class JTableInfo<T extends KvoDbBean> {
 
     private T queryByPrimaryKey(@NonNull Object id) {
         // The one cached query is rebound to this id on each call, and the first match is
-        // returned.
-        return mCachedPrimaryQuery.setParameter(mPrimaryQueryFunction, mPrimaryProperty, id).findPrimary();
+        // returned. The query is held while bound, so another thread's id cannot replace it.
+        synchronized (mCachedPrimaryQuery) {
+            return mCachedPrimaryQuery.setParameter(mPrimaryQueryFunction, mPrimaryProperty, id).findPrimary();
+        }
     }
 
     @NonNull
@@ -99,7 +101,11 @@ public class JTableInfo<T extends KvoDbBean> {
 
     public void deleteByPrimaryKey(@NonNull Object id) {
         // Writes go to ThreadBus queue 3, the same queue that batched saves use.
-        ThreadBus.callThreadSafe(3, () -> mCachedPrimaryQuery.setParameter(mPrimaryQueryFunction, mPrimaryProperty, id).remove());
+        ThreadBus.callThreadSafe(3, () -> {
+            synchronized (mCachedPrimaryQuery) {
+                mCachedPrimaryQuery.setParameter(mPrimaryQueryFunction, mPrimaryProperty, id).remove();
+            }
+        });
     }
 
     public void save(@NonNull T data) {
@@ -184,9 +190,8 @@ public class JTableInfo<T extends KvoDbBean> {
                     mBox.put(datas);
                 } catch (Throwable e) {
                     MLog.error(mTag, "doSave : " + Log.getStackTraceString(e));
-                    if (SystemUtils.isShowEnvSetting()) {
-                        throw new RuntimeException(mTag + " doSave error");
-                    }
+                    // Rethrown so the transaction aborts and the removed rows stay.
+                    throw new RuntimeException(mTag + " doSave error", e);
                 }
             });
         } catch (Throwable e) {
@@ -211,9 +216,8 @@ public class JTableInfo<T extends KvoDbBean> {
                             mBox.put(datas);
                         } catch (Throwable e) {
                             MLog.error(mTag, "clearAndSave : " + Log.getStackTraceString(e));
-                            if (SystemUtils.isShowEnvSetting()) {
-                                throw new RuntimeException(mTag + " clearAndSave error");
-                            }
+                            // Rethrown so the transaction aborts and the removed rows stay.
+                            throw new RuntimeException(mTag + " clearAndSave error", e);
                         }
                     });
                 } catch (Throwable e) {

@@ -234,9 +234,9 @@ public class UriProvider {
         boolean revenueHostEmpty = StringUtils.isEmpty(revenueHost);
 
         // if http:// + 域名，替换成备份域名
-        if (!urlEmpty && originUrl.startsWith("https://" + sRegisterHostOrigin)) {
+        if (!urlEmpty && !backupUrlEmpty && originUrl.startsWith("https://" + sRegisterHostOrigin)) {
             return originUrl.replace("https://" + sRegisterHostOrigin, "https://" +sRegisterHostBackUp);
-        } else if (!urlEmpty && originUrl.startsWith("http://" + sRegisterHostOrigin)) {
+        } else if (!urlEmpty && !backupUrlEmpty && originUrl.startsWith("http://" + sRegisterHostOrigin)) {
             return originUrl.replace("http://" + sRegisterHostOrigin, "http://" +sRegisterHostBackUp);
         } else if (!backupUrlEmpty && originUrl.startsWith("https://" + sRegisterHostBackUp)) {
             return originUrl.replace("https://" + sRegisterHostBackUp, "https://" +sRegisterHostOrigin);
@@ -857,23 +857,23 @@ public class UriProvider {
 
     // 注册设备IP
     public static String LOGIN_IP_HOST = "i.ihago.net";
-    public static String THIRDPARTYAUTH_LOGIN_IP_ONE = "http://203.0.113.10/uaas" + "/login/thirdpartyAuth";
-    public static final String THIRDPARTYAUTH_LOGIN_IP_TWO = "http://203.0.113.11/uaas" + "/login/thirdpartyAuth";
+    public static String THIRDPARTYAUTH_LOGIN_IP_ONE = "https://203.0.113.10/uaas" + "/login/thirdpartyAuth";
+    public static final String THIRDPARTYAUTH_LOGIN_IP_TWO = "https://203.0.113.11/uaas" + "/login/thirdpartyAuth";
 
     // 游客登录接口
-    public static String GUEST_LOGIN_IP_ONE = "http://203.0.113.10/uaas" + "/login/guestAuth";
-    public static final String GUEST_LOGIN_IP_TWO = "http://203.0.113.11/uaas" + "/login/guestAuth";
+    public static String GUEST_LOGIN_IP_ONE = "https://203.0.113.10/uaas" + "/login/guestAuth";
+    public static final String GUEST_LOGIN_IP_TWO = "https://203.0.113.11/uaas" + "/login/guestAuth";
 
 
     // 手机号应用验证码
-    public static String SMS_GET_IP_ONE = "http://203.0.113.10/uaas" + "/sms/sendCode";
-    public static final String SMS_GET_IP_TWO = "http://203.0.113.11/uaas" + "/sms/sendCode";
+    public static String SMS_GET_IP_ONE = "https://203.0.113.10/uaas" + "/sms/sendCode";
+    public static final String SMS_GET_IP_TWO = "https://203.0.113.11/uaas" + "/sms/sendCode";
 
     // 手机号+验证码登录
-    public static String PHONE_LOGIN_IP_ONE = "http://203.0.113.10/uaas" + "/login/smsAuth";
-    public static String PHONE_LOGIN_PWD_IP_ONE = "http://203.0.113.10/uaas" + "/login/passwordAuth";
-    public static final String PHONE_LOGIN_IP_TWO = "http://203.0.113.11/uaas" + "/login/smsAuth";
-    public static String PHONE_LOGIN_PWD_IP_TWO = "http://203.0.113.11/uaas" + "/login/passwordAuth";
+    public static String PHONE_LOGIN_IP_ONE = "https://203.0.113.10/uaas" + "/login/smsAuth";
+    public static String PHONE_LOGIN_PWD_IP_ONE = "https://203.0.113.10/uaas" + "/login/passwordAuth";
+    public static final String PHONE_LOGIN_IP_TWO = "https://203.0.113.11/uaas" + "/login/smsAuth";
+    public static String PHONE_LOGIN_PWD_IP_TWO = "https://203.0.113.11/uaas" + "/login/passwordAuth";
 
     /**
      * 用户相册
@@ -1222,11 +1222,11 @@ public class UriProvider {
             return;
         }
         LOGIN_IP_HOST = loginDomain;
-        THIRDPARTYAUTH_LOGIN_IP_ONE = "http://" + ip + "/uaas" + "/login/thirdpartyAuth";
-        GUEST_LOGIN_IP_ONE = "http://" + ip + "/uaas" + "/login/guestAuth";
-        SMS_GET_IP_ONE = "http://" + ip + "/uaas" + "/sms/sendCode";
-        PHONE_LOGIN_IP_ONE = "http://" + ip + "/uaas" + "/login/smsAuth";
-        PHONE_LOGIN_PWD_IP_ONE = "http://" + ip + "/uaas" + "/login/passwordAuth";
+        THIRDPARTYAUTH_LOGIN_IP_ONE = "https://" + ip + "/uaas" + "/login/thirdpartyAuth";
+        GUEST_LOGIN_IP_ONE = "https://" + ip + "/uaas" + "/login/guestAuth";
+        SMS_GET_IP_ONE = "https://" + ip + "/uaas" + "/sms/sendCode";
+        PHONE_LOGIN_IP_ONE = "https://" + ip + "/uaas" + "/login/smsAuth";
+        PHONE_LOGIN_PWD_IP_ONE = "https://" + ip + "/uaas" + "/login/passwordAuth";
 
     }
 
@@ -1496,9 +1496,9 @@ public class UriProvider {
 
         EnvSettingType settingType = EnvSettings.instance().getUriSettingValue();
         if (settingType == EnvSettingType.Test || settingType == EnvSettingType.Dev) {
-            url = DebugTestUriProvider.TEST_HAGO_NET+"/a/medal-wall/index.html?uid=" + uid;
+            url = DebugTestUriProvider.TEST_HAGO_NET+"/a/medal-wall/index.html?uid=" + uid + "&%s";
         } else {
-            url = DEV_HAGO_NET+"/a/medal-wall/index.html?uid=" + uid;
+            url = DEV_HAGO_NET+"/a/medal-wall/index.html?uid=" + uid + "&%s";
         }
 
         return StringUtils.formatWitUSLocal(url, appendCommonWebUrlParams());
@@ -1749,7 +1749,7 @@ public class UriProvider {
     }
 
     public static String getStartMatchSecretCallUrl(int matchType) {
-        String url = String.format(DEV_HAGO_NET+"/a/secretcall-1v1/index.html?matchType=0&startMatch=true");//1女，匹配方式，传0代表按照用户的性别匹配，传1代表匹配异性
+        String url = String.format(DEV_HAGO_NET+"/a/secretcall-1v1/index.html?matchType=" + matchType + "&startMatch=true");//1女，匹配方式，传0代表按照用户的性别匹配，传1代表匹配异性
 
         EnvSettingType settingType = EnvSettings.instance().getUriSettingValue();
 
@@ -1974,6 +1974,8 @@ public class UriProvider {
         EnvSettingType settingType = EnvSettings.instance().getUriSettingValue();
         if (settingType == EnvSettingType.Test || settingType == EnvSettingType.Dev) {
             url = DebugTestUriProvider.TEST_HAGO_NET+"/a/kaihei-intro/index.html";
+        } else {
+            url = DEV_HAGO_NET+"/a/kaihei-intro/index.html";
         }
         return StringUtils.formatWitUSLocal("%s?%s", url, appendCommonWebUrlParams());
     }

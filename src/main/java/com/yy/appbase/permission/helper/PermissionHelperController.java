@@ -71,6 +71,7 @@ public class PermissionHelperController implements INotify {
             mDialogLinkManager.dismissDialog();
         }
         permissionsDenied();
+        unregisterNotify();
         reportPermissionEvent("click_cancel");
         if (PermissionHelperUtil.permissionContact(mPermissions)) {
             SettingFlags.setBoolean("show_contacts_use_tips", true);
@@ -98,8 +99,8 @@ public class PermissionHelperController implements INotify {
         if (mPermissions == null) {
             return;
         }
-        // Only PERMISSION_ON_RESUME is ever unregistered by this class. The login-out registration
-        // stays in place, so a later logout still closes any dialog and reports a denial.
+        // Both registrations are dropped together in unregisterNotify when the flow ends, so a
+        // logout during the flow closes any dialog and reports a denial.
         NotificationCenter.getGlobalInstance().register(NotificationIdDef.PERMISSION_ON_RESUME, this);
         NotificationCenter.getGlobalInstance().register(NotificationDef.N_LOGIN_LOGIN_OUT, this);
         // This flag gates both checkPermission() and the on-resume check. It is set again only
@@ -374,9 +375,10 @@ public class PermissionHelperController implements INotify {
         // fall through to the plain OK/Cancel tips dialog below.
         if (PermissionHelperUtil.permissionContact(mPermissions) || PermissionHelperUtil.permissionLocation(mPermissions)) {
             showPermissionGuideDialog();
+        } else {
+            mGuideDialog = null;
         }
-        // Once mGuideDialog has been set, it is shown on every later call on this instance,
-        // because it is never cleared.
+        // mGuideDialog is set only for contact or location permissions, and cleared otherwise.
         if (mGuideDialog != null) {
             if (null == mDialogLinkManager) {
                 mDialogLinkManager = new DialogLinkManager(mContext);
@@ -408,6 +410,7 @@ public class PermissionHelperController implements INotify {
                     @Override
                     public void onCancel() {
                         permissionsDenied();
+                        unregisterNotify();
                         reportPermissionEvent("click_cancel");
                     }
 
@@ -424,6 +427,7 @@ public class PermissionHelperController implements INotify {
             @Override
             public void onCancel(DialogInterface dialog) {
                 permissionsDenied();
+                unregisterNotify();
                 reportPermissionEvent("click_cancel");
             }
         });
@@ -600,8 +604,8 @@ public class PermissionHelperController implements INotify {
         if (listener != null) {
             listener.onPermissionGranted(mPermissions);
         }
-        // Only the granted path and the final resume denial unregister. permissionsDenied alone
-        // leaves the resume listener registered.
+        // The granted path, the final resume denial and a cancelled tips, guide or settings dialog
+        // unregister. permissionsDenied alone leaves the resume listener registered.
         unregisterNotify();
     }
 
@@ -620,6 +624,7 @@ public class PermissionHelperController implements INotify {
 
     private void unregisterNotify() {
         NotificationCenter.getGlobalInstance().unregister(NotificationIdDef.PERMISSION_ON_RESUME, this);
+        NotificationCenter.getGlobalInstance().unregister(NotificationDef.N_LOGIN_LOGIN_OUT, this);
     }
 
     /**

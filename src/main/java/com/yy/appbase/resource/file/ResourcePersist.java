@@ -161,14 +161,14 @@ class ResourcePersist {
                     public void onSuccess(InnerResInfo data) {
                         // The path is read again after download, and comes back empty if the
                         // written file has zero length.
-                        callback.onFetch(ResourcePersist.this.fetchFilePath(dir, resInfo.getUrl()));
+                        onCallbackUi(callback, ResourcePersist.this.fetchFilePath(dir, resInfo.getUrl()));
                         isDownloading = false;
                         downloadNext();
                     }
 
                     @Override
                     public void onError(InnerResInfo error) {
-                        callback.onError();
+                        YYTaskExecutor.postToMainThread(callback::onError);
                         isDownloading = false;
                         downloadNext();
                     }

@@ -240,7 +240,7 @@ public class CommonPickerListView extends ListView implements AbsListView.OnScro
         initFirst();
         // The offscreen layer keeps DST_OUT erasing only this view's content, not what lies behind
         // it.
-        canvas.saveLayer(0f, 0f, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        int layer = canvas.saveLayer(0f, 0f, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         paintShader.setShader(shaderTop);
         canvas.drawRect(0, 0, getWidth(), shaderHeight, paintShader);
@@ -250,6 +250,7 @@ public class CommonPickerListView extends ListView implements AbsListView.OnScro
         // sit at 100 and 200.
         canvas.drawLine(mLinePadding, getTopLineY(), getWidth() - mLinePadding, getTopLineY(), paintLine);
         canvas.drawLine(mLinePadding, getBottomLineY(), getWidth() - mLinePadding, getBottomLineY(), paintLine);
+        canvas.restoreToCount(layer);
     }
 
     public void setShowCount(int showCount) {

@@ -11,7 +11,7 @@ open class MaxHeightRecyclerView : YYRecyclerView {
     /**
      * 最大高度
      */
-    private var mMaxHeight = Int.MAX_VALUE
+    private var mMaxHeight = 0
 
     constructor(context: Context) : super(context)
     constructor(context: Context, fromSource: String) : super(context, fromSource)

@@ -54,13 +54,15 @@ public class NewTagSvgaPlayer<T>{
     }
 
     /**
-     * True resolves the file path asynchronously and plays on success, while a failed lookup does
-     * nothing; false only stops an already inflated view. A null resource ignores both.
+     * True resolves the file path asynchronously and plays on success unless false came since,
+     * while a failed lookup does nothing; false stops an already inflated view. A null resource
+     * ignores both.
      */
     public void updateNewTag(boolean canPlayAnim) {
         if (mSvgaFileName == null) {
             return;
         }
+        mCanPlayAnim = canPlayAnim;
         if (canPlayAnim) {
             DyResLoader.INSTANCE.getResFilePath(mSvgaFileName, new IDRCallback() {
                 @Override
@@ -69,7 +71,10 @@ public class NewTagSvgaPlayer<T>{
 
                 @Override
                 public void onSucceed(@NotNull String filePath) {
-                    startAnimation(filePath);
+                    // A stop requested while the path was looked up wins.
+                    if (mCanPlayAnim) {
+                        startAnimation(filePath);
+                    }
                 }
             });
         } else {

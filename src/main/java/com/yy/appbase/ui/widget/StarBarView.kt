@@ -64,8 +64,7 @@ class StarBarView : YYView {
         mPaint = Paint()
         mPaint.isAntiAlias = true
         if (mStarLightBitmap != null) {
-            // The shader is only built here, so a bitmap passed to updateStarLightBitmap later is
-            // never used by mPaint.
+            // updateStarLightBitmap builds the shader again for a bitmap passed later.
             mPaint.shader = BitmapShader(
                 mStarLightBitmap!!,
                 Shader.TileMode.CLAMP,
@@ -86,6 +85,11 @@ class StarBarView : YYView {
      */
     fun updateStarLightBitmap(starLightBitmap: Bitmap) {
         mStarLightBitmap = starLightBitmap
+        mPaint.shader = BitmapShader(starLightBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+    }
+
+    fun setOnStarChangeListener(listener: OnStarChangeListener?) {
+        mOnStarChangeListener = listener
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -76,6 +76,7 @@ public class PerformanceConfigData extends AConfigData
             parseIntValueToKeysAndValues(jo, "lowphoneact");
             parseIntValueToKeysAndValues(jo, "bigimagerecyclesize");
             parseBoolValueToKeysAndValues(jo, "bigimagerecycle");
+            parseBoolValueToKeysAndValues(jo, "recycleimageOn");
             parseBoolValueToKeysAndValues(jo, "exitkill");
             parseBoolValueToKeysAndValues(jo, "xiaoxiaolerecord");
             parseBoolValueToKeysAndValues(jo, "collectdownload");

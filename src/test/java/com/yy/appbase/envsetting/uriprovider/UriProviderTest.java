@@ -72,6 +72,15 @@ public class UriProviderTest {
     }
 
     @Test
+    public void productPagesAndLoginIpFallbacksKeepTheirHostsArgumentsAndHttps() {
+        SettingFlags.setStringValue(ENV_SETTING_KEY, EnvSettingType.Product.name());
+        assertTrue(UriProvider.getGangUpUrl().startsWith(UriProvider.DEV_HAGO_NET + "/a/kaihei-intro/index.html?h="));
+        assertTrue(UriProvider.getStartMatchSecretCallUrl(1).endsWith("?matchType=1&startMatch=true"));
+        UriProvider.updateLoginIp("i.example", "127.0.0.1");
+        assertEquals("https://127.0.0.1/uaas/login/passwordAuth", UriProvider.PHONE_LOGIN_PWD_IP_ONE);
+    }
+
+    @Test
     public void webUrlBuildersAppendTheCommonParameters() {
         SettingFlags.setStringValue(ENV_SETTING_KEY, EnvSettingType.Test.name());
         UriProvider.updateUrl("local.example", "", "reg.example", "", 863, "", "");

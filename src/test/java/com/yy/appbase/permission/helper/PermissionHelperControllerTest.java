@@ -117,6 +117,9 @@ public class PermissionHelperControllerTest {
 
         answerRequest(true);
         assertEquals(Collections.singletonList("granted"), mCalls);
+        // The ended flow no longer listens for logout.
+        NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_LOGIN_LOGIN_OUT));
+        assertEquals(Collections.singletonList("granted"), mCalls);
     }
 
     @Test
@@ -158,7 +161,7 @@ public class PermissionHelperControllerTest {
     }
 
     @Test
-    public void logoutClosesTheGuideDialogAndReportsADenial() {
+    public void logoutClosesTheGuideDialogAndReportsADenial() throws InterruptedException {
         String[] contacts = {Manifest.permission.READ_CONTACTS};
         mController.actionToCheckPermission("Find your friends", "", "", KEY, contacts, false);
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -168,5 +171,13 @@ public class PermissionHelperControllerTest {
         NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_LOGIN_LOGIN_OUT));
         assertFalse(guide.isShowing());
         assertEquals(Collections.singletonList("denied"), mCalls);
+
+        // A later camera check shows its own tip, and cancelling it ends the flow: a resume adds nothing.
+        mController.actionToCheckPermission("We need the camera", "", "", KEY, CAMERA, false);
+        latestDialog("We need the camera").findViewById(R.id.tv_cancel).performClick();
+        NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationIdDef.PERMISSION_ON_RESUME));
+        Thread.sleep(300);
+        idle();
+        assertEquals(Arrays.asList("denied", "denied"), mCalls);
     }
 }

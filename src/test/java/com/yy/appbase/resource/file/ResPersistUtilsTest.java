@@ -130,12 +130,12 @@ public class ResPersistUtilsTest {
         persist.fetchFilePathWithDownload(DIR, info, autoDownload, new IFetchResourceWithDownload() {
             @Override
             public void onFetch(String path) {
-                result.set(path);
+                result.set(Looper.myLooper() == Looper.getMainLooper() ? path : "off the main thread");
             }
 
             @Override
             public void onError() {
-                result.set("error");
+                result.set(Looper.myLooper() == Looper.getMainLooper() ? "error" : "off the main thread");
             }
         });
         awaitTrue(() -> result.get() != null);

@@ -40,6 +40,14 @@ public class MaxHeightRecyclerViewTest {
         list.setAdapter(new Rows(2));
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), unbounded);
         assertEquals(100, list.getMeasuredHeight());
+
+        // Made from code without a cap, the list keeps its parent's height.
+        MaxHeightRecyclerView uncapped = new MaxHeightRecyclerView(app);
+        uncapped.setLayoutManager(new LinearLayoutManager(app));
+        uncapped.setAdapter(new Rows(50));
+        uncapped.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(200, uncapped.getMeasuredHeight());
     }
 
     /** Rows 50 px high. */

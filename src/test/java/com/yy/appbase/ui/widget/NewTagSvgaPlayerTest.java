@@ -89,5 +89,14 @@ public class NewTagSvgaPlayerTest {
 
         player.updateNewTag(false);
         assertFalse(svga.isAnimating());
+
+        // A stop before the path lookup answers keeps the tag still.
+        player.updateNewTag(true);
+        player.updateNewTag(false);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(svga.isAnimating());
     }
 }

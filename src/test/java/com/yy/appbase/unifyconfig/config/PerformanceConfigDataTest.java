@@ -2,6 +2,7 @@ package com.yy.appbase.unifyconfig.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -43,13 +44,14 @@ public class PerformanceConfigDataTest {
         PerformanceConfigData data = new PerformanceConfigData();
         data.parseConfig("{\"loglevel\":3,\"gamecachemaxsize\":20,\"autorecycle\":false,"
                 + "\"storeasize\":false,\"pkmatchtime\":12,\"udb_hosts\":\"udb.test\","
-                + "\"lowphoneact\":2}");
+                + "\"lowphoneact\":2,\"recycleimageOn\":true}");
 
         assertEquals(3, data.getIntValue("loglevel", -1));
         assertEquals(2, data.getIntValue("lowphoneact", 0));
         assertEquals(3, SettingFlags.getIntValue("loglevel"));
         assertEquals(50, SettingFlags.getIntValue("gamecachemaxsize"));
         assertFalse(SettingFlags.getBoolean("localresrecycle", true));
+        assertTrue(SettingFlags.getBoolean("recycleimageOn", false));
         assertFalse(SettingFlags.getBoolean("checksasize", true));
         assertEquals(12, SettingFlags.getIntValue("pkmatchgametime"));
         assertEquals("udb.test", SettingFlags.getStringValue("key_udb_hosts"));

@@ -730,17 +730,19 @@ public class Banner extends YYFrameLayout implements ViewPager.OnPageChangeListe
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Stops the timer when a finger goes down and restarts it with a full delay when the
-        // finger lifts, so the banner does not advance under the finger.
+        // Pauses the timer when a finger goes down and, unless auto play was stopped, restarts it
+        // with a full delay when the finger lifts, so the banner does not advance under the finger.
         if (checkCanAutoPlay()) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_OUTSIDE:
-                    startAutoPlay();
+                    if (isAutoPlayStart) {
+                        restartAutoPlay();
+                    }
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    stopAutoPlay();
+                    pauseAutoPlay();
                     break;
                 default:
                     break;

@@ -55,6 +55,7 @@ public class SimpleTitleBar extends TitleBar{
         // left button.
         int iconRes = a.getResourceId(R.styleable.CommonTitleBar_navIcon, R.drawable.icon_nav_back);
         String leftTitle = a.getString(R.styleable.CommonTitleBar_leftTitle);
+        a.recycle();
         setLeftBtn(iconRes);
         if (!FP.empty(leftTitle)) {
             setLeftTitle(leftTitle);

@@ -22,6 +22,7 @@ import com.yy.base.logger.MLog;
 import com.yy.base.memoryrecycle.views.YYFrameLayout;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.base.utils.ResolutionUtils;
+import com.yy.framework.core.ui.svga.SvgaLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -204,7 +205,8 @@ public class FloatGuideView extends YYFrameLayout implements View.OnClickListene
         }
 
         // A running fade-out from an earlier hide is stopped so it cannot drive alpha back to 0
-        // after the view is shown again.
+        // after the view is shown again; showing is set first, so its end callback keeps the view.
+        isShowing.setValue(true);
         if (hideAnimator != null) {
             hideAnimator.cancel();
         }
@@ -216,6 +218,17 @@ public class FloatGuideView extends YYFrameLayout implements View.OnClickListene
             mShowRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    // The svga lies over the hole and takes the taps on the card.
+                    if (mGuideSvga == null) {
+                        mGuideSvga = new SVGAImageView(getContext());
+                        mGuideSvga.setOnClickListener(FloatGuideView.this);
+                        addView(mGuideSvga);
+                        SvgaLoader.load(mGuideSvga, SVGA_URL, true);
+                    }
+                    LayoutParams lp = new LayoutParams((int) mAnimRect.width(), (int) mAnimRect.height());
+                    lp.leftMargin = (int) mAnimRect.left;
+                    lp.topMargin = (int) mAnimRect.top;
+                    mGuideSvga.setLayoutParams(lp);
                 }
             };
         }

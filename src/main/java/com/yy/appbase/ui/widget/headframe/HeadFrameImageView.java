@@ -22,6 +22,7 @@ import com.yy.base.logger.MLog;
 import com.yy.base.memoryrecycle.views.YYFrameLayout;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.base.utils.FP;
+import com.yy.base.utils.ResourceUtils;
 import com.yy.base.utils.YYImageUtils;
 import com.yy.framework.core.ui.svga.ISvgaLoadCallback;
 import com.yy.framework.core.ui.svga.SvgaLoader;
@@ -456,7 +457,7 @@ public class HeadFrameImageView extends YYFrameLayout {
         if (resource <= 0) {
             return;
         }
-        mBorderColor = resource;
+        mBorderColor = ResourceUtils.getColor(resource);
         if (null != mHeadImage) {
             mHeadImage.setBorderColor(mBorderColor);
         }

@@ -441,7 +441,7 @@ public class CommonStatusLayout extends YYFrameLayout implements INotify {
             // untracked view, which may even belong to another parent.
             hideAllStatus();
             if (view.getParent() != null) {
-                removeView(view);
+                ((ViewGroup) view.getParent()).removeView(view);
             }
             addStatusLayout(view);
             // Visibility is set after adding, so LoadingStatusLayout's visibility callback runs

@@ -127,9 +127,12 @@ public final class VolumeUtils {
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug(TAG, "adjustGameVolume mode:%d", audioManager.getMode());
                 }
-                // Mode 0 is AudioManager.MODE_NORMAL. Forcing it before setting the music stream
-                // volume overrides any call or communication mode that is active.
-                audioManager.setMode(0);
+                // Mode 0 is AudioManager.MODE_NORMAL. It is set before the music stream volume,
+                // except while a call or communication mode is active, whose routing stays.
+                int mode = audioManager.getMode();
+                if (mode != AudioManager.MODE_IN_CALL && mode != AudioManager.MODE_IN_COMMUNICATION) {
+                    audioManager.setMode(0);
+                }
                 try {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, gameVolume, 0);
                 } catch (SecurityException e) {

@@ -91,6 +91,16 @@ public class FloatGuideViewTest {
     }
 
     @Test
+    public void tapOnTheHighlightedCardIsACardClick() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = mGuide.getChildAt(0);
+        assertEquals(1, mGuide.getChildCount());
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("[guide false, card, hidden]", mEvents.toString());
+    }
+
+    @Test
     public void hidesItselfAfterItsTimeout() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
         assertEquals(View.VISIBLE, mGuide.getVisibility());

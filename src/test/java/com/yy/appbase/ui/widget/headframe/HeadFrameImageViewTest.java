@@ -109,6 +109,13 @@ public class HeadFrameImageViewTest {
     }
 
     @Test
+    public void borderColorResourceIsResolvedToItsColor() {
+        HeadFrameImageView view = newView(null);
+        view.setBorderColor(android.R.color.holo_red_dark);
+        assertEquals(mActivity.getColor(android.R.color.holo_red_dark), view.mBorderColor);
+    }
+
+    @Test
     public void frameFromTheServerShowsAndAnEmptyUrlOrAFailedLoadHidesIt() throws Exception {
         mServer.enqueue(new MockResponse().setBody("frame movie"));
         mServer.enqueue(new MockResponse().setResponseCode(404));

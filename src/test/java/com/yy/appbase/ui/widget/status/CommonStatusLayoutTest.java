@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.yy.appbase.R;
@@ -84,6 +85,8 @@ public class CommonStatusLayoutTest {
         page(layout, NetErrorTryAgainLayout.class).findViewById(R.id.net_error_try_again).performClick();
         assertEquals(1, tries.size());
         View custom = new View(mActivity);
+        // A custom page still in another layout moves over.
+        new FrameLayout(mActivity).addView(custom);
         layout.showCustomStatusView(custom);
         assertSame(custom, page(layout, View.class));
 

@@ -25,11 +25,14 @@ public class VolumeUtilsTest {
     @Test
     public void adjustSetsMusicAndVoiceCallStreamsFromPercent() throws Exception {
         AudioManager audioManager = VolumeUtils.getAudioManager();
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
         VolumeUtils.adjustGameVolume(50);
         int game = (int) (0.5 * VolumeUtils.getGameMaxVolume());
         assertEquals(game, awaitValue(game, VolumeUtils::getGameVolume));
         assertEquals(game, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // A voice chat's communication mode is kept.
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.getMode());
 
         VolumeUtils.adjustPlayerVolume(100, false);
         int player = VolumeUtils.getPlayerMaxVolume();
