@@ -18,16 +18,15 @@ import com.yy.base.utils.SettingFlags;
 public class CommonConfigData {
 
     /**
-     * Kept equal to the default of fullPlayNum. The field uses the literal 50000, so changing one
-     * does not change the other.
+     * The default of fullPlayNum.
      */
     public static final int FULL_PLAY_DEFAULT_NUM = 50000;
     /**
-     * Kept equal to the default of oftenPlayUserDays, which repeats the literal 7.
+     * The default of oftenPlayUserDays.
      */
     public static final int OFTEN_PLAY_USER_DAYS = 7;
     /**
-     * Kept equal to the default of oftenPlayUserTimes, which repeats the literal 15.
+     * The default of oftenPlayUserTimes.
      */
     public static final int OFTEN_PLAY_USER_TIMES = 15;
     /**
@@ -148,7 +147,7 @@ public class CommonConfigData {
     public static final int DEFAULT_CHANNEL_LIST_REMAIN_TIME=15;
     public static final int DEFAULT_CHANNEL_INVITE_GUIDE_MAX_PEOPLE=800;
     /**
-     * Kept equal to the default of gameTopVideoShowCounts.
+     * The default of gameTopVideoShowCounts.
      */
     public static final int DEFAULT_GAME_TOP_VIDEO_SHOW_COUNTS=10;
 
@@ -186,13 +185,13 @@ public class CommonConfigData {
     public int canShowSearchFuncMinOnline = 100;
 
     @SerializedName("full_play_num")
-    public int fullPlayNum = 50000;
+    public int fullPlayNum = FULL_PLAY_DEFAULT_NUM;
 
     @SerializedName("often_play_user_days")
-    public int oftenPlayUserDays = 7;
+    public int oftenPlayUserDays = OFTEN_PLAY_USER_DAYS;
 
     @SerializedName("often_play_user_times")
-    public int oftenPlayUserTimes = 15;
+    public int oftenPlayUserTimes = OFTEN_PLAY_USER_TIMES;
 
     /**
      * No initializer, so an absent key leaves 0.
@@ -491,7 +490,7 @@ public class CommonConfigData {
 
     ///游戏视频广场上视频自动播放的个数 <1 则不自动播放
     @SerializedName("game_top_video_show_counts")
-    public int gameTopVideoShowCounts = 10;
+    public int gameTopVideoShowCounts = DEFAULT_GAME_TOP_VIDEO_SHOW_COUNTS;
 
     //OkHttpDispatcher executorservice 线程池 最大线程数
     @SerializedName("okhttp_dispatcher_max_thread_by_lowphone")
