@@ -335,8 +335,8 @@ public class PerformanceConfigData extends AConfigData
             // Each block in this run writes only when the key is present in the config. An absent
             // key keeps the previously stored flag.
             if (containsKey("recycleimageOn")) {
-                boolean actSuperLowPhoneSwitch = getBoolValue("recycleimageOn", false);
-                SettingFlags.setBoolean("recycleimageOn", actSuperLowPhoneSwitch);
+                boolean recycleImageOn = getBoolValue("recycleimageOn", false);
+                SettingFlags.setBoolean("recycleimageOn", recycleImageOn);
             }
             if (containsKey("bigimagerecycle")) {
                 boolean bigImageRecycleSwitch = getBoolValue("bigimagerecycle", false);
