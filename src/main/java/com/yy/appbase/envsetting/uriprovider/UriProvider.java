@@ -202,12 +202,12 @@ public class UriProvider {
     }
 
     public static boolean isMainServerIndonesia() {
-        boolean isI = false;
+        boolean isIndonesia = false;
 
         if (sRegisterHostOrigin != null && sRegisterHostOrigin.startsWith("i-863")) {
-            isI = true;
+            isIndonesia = true;
         }
-        return isI;
+        return isIndonesia;
     }
 
     public static String getBackupUrl(String originUrl) {
@@ -711,7 +711,7 @@ public class UriProvider {
      * @return
      */
     public static String getRechargeRecordUrl() {
-        String appName = SystemUtils.getLang();
+        String lang = SystemUtils.getLang();
         long uid = AccountUtil.getUid();
         int h = getIdc();
         String url = DEV_HAGO_NET+"/a/pay-bills/index.html";
@@ -719,7 +719,7 @@ public class UriProvider {
             url = DebugTestUriProvider.RechargeRecordUrl;
         }
 
-        return StringUtils.formatWitUSLocal("%s?h=%s&uid=%s&lang=%s&country=%s", url, h, uid, appName, AccountUtil.registerCountry());
+        return StringUtils.formatWitUSLocal("%s?h=%s&uid=%s&lang=%s&country=%s", url, h, uid, lang, AccountUtil.registerCountry());
     }
 
     /**
@@ -728,7 +728,7 @@ public class UriProvider {
      * @return
      */
     public static String getDiamondRuleUrl() {
-        String appName = SystemUtils.getLang();
+        String lang = SystemUtils.getLang();
         long uid = AccountUtil.getUid();
         int h = getIdc();
         String url = DEV_HAGO_NET+"/a/exchange-appshare/caption.html";
@@ -736,7 +736,7 @@ public class UriProvider {
             url = DebugTestUriProvider.DiamondRuleUrl;
         }
 
-        return StringUtils.formatWitUSLocal("%s?h=%s&uid=%s&lang=%s&country=%s", url, h, uid, appName, AccountUtil.registerCountry());
+        return StringUtils.formatWitUSLocal("%s?h=%s&uid=%s&lang=%s&country=%s", url, h, uid, lang, AccountUtil.registerCountry());
     }
 
     public static String getHelpCenterUrl() {
