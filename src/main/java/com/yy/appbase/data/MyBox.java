@@ -691,9 +691,9 @@ public class MyBox<T extends BaseDBBean> {
                             if (arrayListToAdd.size() > 0 && addIfNoExist) {
                                 // Setting id 0 makes the box assign a new id on put; the same
                                 // objects are also in mItemsMem, so they receive that id too.
-                                for (Object task : arrayListToAdd) {
+                                for (T task : arrayListToAdd) {
                                     if (task != null)
-                                        ((BaseDBBean) task).setId(0);
+                                        task.setId(0);
                                 }
                             }
 
@@ -729,8 +729,7 @@ public class MyBox<T extends BaseDBBean> {
     public ArrayList<T> getItemsFromMem(List<? extends Object> uidsList) {
 
         if (uidsList != null && uidsList.size() > 0) {
-            ArrayList<T> result = getTheItems(uidsList, null);
-            return result;
+            return getTheItems(uidsList, null);
         }
 
         return null;
