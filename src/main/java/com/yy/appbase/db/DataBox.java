@@ -38,12 +38,12 @@ import java.util.Set;
  * 管理ObjectBox，所有的ObjectBox入口
  */
 public class DataBox implements IDBService {
+    private static final String TAG = "DataBox";
+
     /**
      * Prefix shared by the per-uid directories ("db_" + uid) and the global one ("db_global"), in
      * both the old cache root and the current storage.
      */
-    private static final String TAG = "DataBox";
-
     private static final String DB_PREFIX = "db_";
 
     /** 当前用户的boxStore**/
@@ -171,7 +171,7 @@ public class DataBox implements IDBService {
                 }
             }, 2000);
         } else {
-            // Keeps at most 199 characters of the error text for the report field.
+            // Error text over 200 characters is cut to its first 199 for the report field.
             if (errorText != null && errorText.length() > 200) {
                 errorText = errorText.substring(0, 199);
             }
