@@ -72,12 +72,12 @@ public class DataBox implements IDBService {
         //it 初始化数据库前，先加载so文件。
         loadLibrary();
 
-        long curId1 = AccountUtil.getUid();
-        MLog.info(TAG, "DataBox construct uid: " + curId1);
+        long curUid = AccountUtil.getUid();
+        MLog.info(TAG, "DataBox construct uid: " + curUid);
         // Only a positive uid counts as logged in. Otherwise only the global store is opened here.
-        if (curId1 > 0) {
-            mCurUid = curId1;
-            initUserDb(curId1);
+        if (curUid > 0) {
+            mCurUid = curUid;
+            initUserDb(curUid);
         }
 
         //i 初始化全局的boxStore
@@ -206,8 +206,8 @@ public class DataBox implements IDBService {
         }
         // The object browser only starts in debuggable builds with a store that opened.
         if (RuntimeContext.sIsDebuggable && mGlobalBoxStore != null) {
-            AndroidObjectBrowser b = new AndroidObjectBrowser(mGlobalBoxStore);
-            b.start(RuntimeContext.sApplicationContext);
+            AndroidObjectBrowser browser = new AndroidObjectBrowser(mGlobalBoxStore);
+            browser.start(RuntimeContext.sApplicationContext);
         }
     }
 
