@@ -209,10 +209,9 @@ class ResourcePersist {
         } else {
             String path = filePath(dir, url);
             File file = new File(path);
-            boolean exist = file.exists();
             // A zero-length file counts as missing, so an interrupted or empty download is not
             // handed out as a resource.
-            if (exist && file.length() > 0) {
+            if (file.exists() && file.length() > 0) {
                 mUrlPathCache.put(url, path);
                 return path;
             } else {
@@ -262,12 +261,12 @@ class ResourcePersist {
         if (FP.empty(mPendingDownload) || isDownloading) {
             return;
         }
-        Iterator iterator = mPendingDownload.iterator();
+        Iterator<InnerResInfo> iterator = mPendingDownload.iterator();
 
         if (iterator.hasNext()) {
             // Takes the first entry in iteration order; it stays in the set until its download
             // finishes, so removal happens only in the completion handlers.
-            InnerResInfo info = (InnerResInfo) (iterator.next());
+            InnerResInfo info = iterator.next();
             MLog.debug(TAG, "downloadNext resinfo=%s", info);
             downloadRes(info, new BiCallback<InnerResInfo, InnerResInfo>() {
                 @Override
