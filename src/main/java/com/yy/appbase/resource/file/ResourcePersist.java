@@ -462,8 +462,8 @@ class ResourcePersist {
         if (StringUtils.isNotEmpty(sResourceDir)) {
             return sResourceDir;
         } else {
-            // The path is computed once and kept; if the cache root is not yet available, an empty
-            // result is not stored, so the next call tries again.
+            // The path is computed on the first call and kept; it is never empty, since
+            // "/persist/" is always appended.
             sResourceDir = FileStorageUtils.getInstance().getExternalCacheRootDir() + "/persist/";
             return sResourceDir;
         }
