@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 class ResourcePersist {
     private static final String TAG = "ResourcePersist";
 
-    private String sResourceDir;
+    private String mResourceDir;
     private final Map<String, String> mUrlMd5Cache = new HashMap<>();
     private final Map<String, String> mUrlPathCache = new ConcurrentHashMap<>();
 
@@ -372,13 +372,13 @@ class ResourcePersist {
         String dirPath = getResDirPath(dir);
         File dirFile = new File(dirPath);
         if (dirFile.exists() && dirFile.isDirectory()) {
-            String[] fileName = dirFile.list();
-            if (FP.empty(fileName)) {
+            String[] fileNames = dirFile.list();
+            if (FP.empty(fileNames)) {
                 MLog.info(TAG, "filterFiles fileName list is empty");
                 // An empty directory means nothing is filtered out.
                 return urls;
             }
-            for (String name : fileName) {
+            for (String name : fileNames) {
                 if (TextUtils.isEmpty(name)) {
                     continue;
                 }
@@ -416,7 +416,7 @@ class ResourcePersist {
     }
 
     /**
-     * String [sResourceDir]/[dir]/urlMd5
+     * String [mResourceDir]/[dir]/urlMd5
      */
     private String filePath(ResPersistUtils.Dir dir, String url) {
         // The file name is the md5 of the url, so two dirs can store the same url separately, and
@@ -459,18 +459,18 @@ class ResourcePersist {
     }
 
     private String resourceDir() {
-        if (StringUtils.isNotEmpty(sResourceDir)) {
-            return sResourceDir;
+        if (StringUtils.isNotEmpty(mResourceDir)) {
+            return mResourceDir;
         } else {
             // The path is computed on the first call and kept; it is never empty, since
             // "/persist/" is always appended.
-            sResourceDir = FileStorageUtils.getInstance().getExternalCacheRootDir() + "/persist/";
-            return sResourceDir;
+            mResourceDir = FileStorageUtils.getInstance().getExternalCacheRootDir() + "/persist/";
+            return mResourceDir;
         }
     }
 
     /**
-     * String [sResourceDir]/[dir]/
+     * String [mResourceDir]/[dir]/
      */
     public String getResDirPath(ResPersistUtils.Dir dir) {
         return resourceDir() + dir.dir + "/";
