@@ -89,7 +89,7 @@ public class ABTestManager implements INotify {
     public void reportLayerEvent(String abTestId) {
         if (!TextUtils.isEmpty(abTestId)) {
             // Ids reported before the SDK is ready are kept in a set, so duplicates collapse and
-            // each id is sent once when checkPaddingReport runs.
+            // each id is sent once when checkPendingReport runs.
             if (!hadInitSDK) {//SDK初始化中需要缓存上报
                 if (mPendingReportId == null) {
                     mPendingReportId = new CopyOnWriteArraySet<>();
@@ -102,7 +102,7 @@ public class ABTestManager implements INotify {
     }
 
     //retry
-    private void checkPaddingReport() {
+    private void checkPendingReport() {
         if (hadInitSDK && !FP.empty(mPendingReportId)) {
             for (String id : mPendingReportId) {
                 // The set is replaced before each re-report, so while the SDK is ready,
@@ -201,7 +201,7 @@ public class ABTestManager implements INotify {
                 mQueueTaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        checkPaddingReport();
+                        checkPendingReport();
 
                         boolean needRequest = false;
                         if (mPendingConfigMap != null) {
@@ -292,7 +292,7 @@ public class ABTestManager implements INotify {
                 @Override
                 public Void invoke() {
 
-                    checkPaddingReport();
+                    checkPendingReport();
 
                     mQueueTaskExecutor.execute(new Runnable() {
                         @Override
@@ -451,10 +451,10 @@ public class ABTestManager implements INotify {
         }
         YYABTestSDK.getLayerInstance().getLayerConfig(key, new IGetLayerConfigCallback() {
             @Override
-            public void onCallback(JSONObject json, int i) {
+            public void onCallback(JSONObject json, int error) {
                 // A null callback is allowed; the result is then discarded.
                 if (configCallback != null) {
-                    configCallback.onCallback(json , i);
+                    configCallback.onCallback(json , error);
                 }
             }
         }, 5000);
