@@ -251,8 +251,7 @@ public class HttpUtil {
                         map.put("ab_login_preconn", LocalABDefine.KEY_LOGIN_PRE_CONNECT.getTest().toString());
                         statisContent.put("json_map", JsonParser.toJson(map));
                     }
-                    String value = statisContent.toString();
-                    MLog.debug(TAG, value);
+                    MLog.debug(TAG, statisContent.toString());
                     HiidoStatis.reportContent(statisContent);
                 }
                 // statContent is dereferenced here without a null check, unlike the url line
@@ -363,7 +362,7 @@ public class HttpUtil {
         // The flag is set before parsing, so a bad json that parses to null still stops
         // getNetworkConfigJson from falling back to the file.
         sNetworkConfigFetched = true;
-        sNetOnlineConfig = (NetOnlineConfig) JsonParser.parseJsonObject(json, NetOnlineConfig.class);
+        sNetOnlineConfig = JsonParser.parseJsonObject(json, NetOnlineConfig.class);
         // The raw json is saved on the idle executor so that a restart before the next fetch can
         // read it in getNetworkConfigJson.
         YYTaskExecutor.getDefaultIdleExecutor().execute(new Runnable() {
@@ -387,7 +386,7 @@ public class HttpUtil {
                     json = UnifyConfig.INSTANCE.getLocalDefaultConfigJson(BssCode.NETWORK);
                     LogUtil.i("NetConfigDispatcher", "json is null retry parse json = " + json);
                 }
-                sNetOnlineConfig = (NetOnlineConfig) JsonParser.parseJsonObject(json, NetOnlineConfig.class);
+                sNetOnlineConfig = JsonParser.parseJsonObject(json, NetOnlineConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -451,7 +450,7 @@ public class HttpUtil {
                                       Map<String, String> param,
                                       @RequestType int type,
                                       INetRespCallback<Data> callback) {
-        httpReq(url, param, type, callback, (HashMap<String, String>) null);
+        httpReq(url, param, type, callback, null);
     }
 
     static final String CONTENT_TYPE = "Content-Type";
