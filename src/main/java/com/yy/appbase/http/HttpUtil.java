@@ -567,20 +567,20 @@ public class HttpUtil {
                 }
             }
             MLog.warn(TAG, "token 未有效，http 不能请求:%s", url);
-            IllegalStateException e1 = new IllegalStateException("token 未有效，http 不能请求. " + url + (headDataToAdd == null ? "" : headDataToAdd.toString()));
+            IllegalStateException tokenError = new IllegalStateException("token 未有效，http 不能请求. " + url + (headDataToAdd == null ? "" : headDataToAdd.toString()));
             // The error is always delivered on the main thread, inline when already there and
             // posted otherwise. The code 100 marks a token rejection.
             if (YYTaskExecutor.isMainThread()) {
-                callback.onError(new DefaultNullCall(url), e1, 100);
+                callback.onError(new DefaultNullCall(url), tokenError, 100);
             } else {
-                YYTaskExecutor.postToMainThread(() -> callback.onError(new DefaultNullCall(url), e1, 100));
+                YYTaskExecutor.postToMainThread(() -> callback.onError(new DefaultNullCall(url), tokenError, 100));
             }
             // Debuggable builds with a logged-in uid also rethrow on a background thread, so that
             // a token rejection during a session stands out.
             if (RuntimeContext.sIsDebuggable && AccountUtil.getUid() > 0) {
-                MLog.error(TAG, e1);
+                MLog.error(TAG, tokenError);
                 YYTaskExecutor.execute(() -> {
-                    throw e1;
+                    throw tokenError;
                 });
             }
             return false;
