@@ -72,7 +72,7 @@ public class CommonHttpHeader {
 
     private static volatile boolean sWsClientGzip = SettingFlags.getBoolean("wsclientgzip", true);
 
-    private static String netTye;
+    private static String netType;
     private static final ConcurrentHashMap<String, String> mHeader = new ConcurrentHashMap<>();
     private static final Map<String, String> mRevenueHeader = new HashMap<>(10);
 
@@ -157,7 +157,7 @@ public class CommonHttpHeader {
             mHeader.put(X_APP_LASTVER, RuntimeContext.getLastAppVersion());
             mHeader.put(X_DEVICE_ID, getHagoDeviceId());
             mHeader.put(X_DEVICE_TYPE, getDeviceType());
-            mHeader.put(X_CLIENT_NET, getNetTye());
+            mHeader.put(X_CLIENT_NET, getNetType());
             mHeader.put(X_OS_TYPE, getOsType());
             mHeader.put(X_OS_VER, getOsVer());
             mHeader.put(X_LANG, getLang());
@@ -535,20 +535,20 @@ public class CommonHttpHeader {
         return deviceType != null ? deviceType : "";
     }
 
-    private static String getNetTye() {
-        if (TextUtils.isEmpty(netTye)) {
-            netTye = String.valueOf(NetworkUtils.getNetworkType(RuntimeContext.sApplicationContext));
+    private static String getNetType() {
+        if (TextUtils.isEmpty(netType)) {
+            netType = String.valueOf(NetworkUtils.getNetworkType(RuntimeContext.sApplicationContext));
         }
-        return netTye != null ? netTye : "";
+        return netType != null ? netType : "";
     }
 
     /**
      * Updates both the cache and mHeader so later requests report the new network type; the
      * revenue map has no net entry.
      */
-    public static void setNetTye(int tye) {
-        netTye = String.valueOf(tye);
-        mHeader.put(CommonHttpHeader.X_CLIENT_NET, String.valueOf(netTye));
+    public static void setNetTye(int type) {
+        netType = String.valueOf(type);
+        mHeader.put(CommonHttpHeader.X_CLIENT_NET, String.valueOf(netType));
     }
 
     public static String getOsType() {
@@ -597,13 +597,13 @@ public class CommonHttpHeader {
      * Both maps hold the token, under different keys ("X-Auth-Token" and "X-AuthToken"), so both
      * must be updated together.
      */
-    public static void setAuthToken(String authToken1) {
-        authToken = authToken1;
+    public static void setAuthToken(String token) {
+        authToken = token;
         mHeader.put(X_AUTH_TOKEN, authToken);
-        mRevenueHeader.put("X-AuthToken", authToken1);
+        mRevenueHeader.put("X-AuthToken", token);
         // hasLoginedBefore only ever goes from false to true; a later empty token does not reset
         // it.
-        if (StringUtils.isNotEmpty(authToken1)) {
+        if (StringUtils.isNotEmpty(token)) {
             hasLoginedBefore = true;
         }
         if (RuntimeContext.sIsDebuggable) {
