@@ -1,5 +1,7 @@
 package com.yy.appbase.http;
 
+import android.widget.Toast;
+
 import com.yy.base.env.RuntimeContext;
 import com.yy.base.logger.MLog;
 import com.yy.base.logger.perf.PerfActionLog;
@@ -162,7 +164,7 @@ public class GraceInterceptor extends GraceWrapper.BaseGraceInterceptor {
             // The toast is shown only in debuggable builds.
             if (RuntimeContext.sIsDebuggable) {
                 ToastUtils.showToast(RuntimeContext.sApplicationContext, "URL域名替换，原始HOST：" +
-                    chain.request().url().host() + ", 新URL：" + newUrl, 1);
+                    chain.request().url().host() + ", 新URL：" + newUrl, Toast.LENGTH_LONG);
             }
         }
         return chain.proceed(originalRequest);
