@@ -96,9 +96,7 @@ public class GraceStreamFetcher implements DataFetcher<InputStream> {
     }
 
     private String transformRequestUrl() {
-        String newUrl = mGlideUrl.toStringUrl();
-
-        return newUrl;
+        return mGlideUrl.toStringUrl();
     }
 
     /**
