@@ -241,10 +241,10 @@ public enum NotificationManager {
                 YYTaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject obj = pushNotificationData.getPayloadCopy();
+                        JSONObject payloadCopy = pushNotificationData.getPayloadCopy();
                         // update badge
                         YYTaskExecutor.postToMainThread(() -> {
-                            NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationIdDef.BADGER_NOTIFY, obj));
+                            NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationIdDef.BADGER_NOTIFY, payloadCopy));
                         });
                     }
                 });
