@@ -190,8 +190,8 @@ object PushShowLimitManager {
 
     // 针对活跃用户
     private fun checkRestrictForActiveUser(pushId: Long): Boolean {
-        val test2 = getActiveUserTest()
-        if (test2 != NAB.B) {
+        val activeUserTest = getActiveUserTest()
+        if (activeUserTest != NAB.B) {
             MLog.info(TAG, "checkRestrictForActiveUser: active_user_push_shield ab not hit")
             return false
         }
@@ -208,9 +208,9 @@ object PushShowLimitManager {
             // 720", which will not match.
             pushIdShieldList = pushIdShield.split(",")
         }
-        val today = mLastPushClickDate
-        val todayready = Calendar.getInstance()
-        val isTodayHasClicked = today == DateFormatUtils.dateToString(todayready.time, "yyyy-MM-dd")
+        val lastClickDay = mLastPushClickDate
+        val today = Calendar.getInstance()
+        val isTodayHasClicked = lastClickDay == DateFormatUtils.dateToString(today.time, "yyyy-MM-dd")
         MLog.info(
             TAG,
             "checkActiveUser, last push click day: $mLastPushClickDate, isTodayclicked: $isTodayHasClicked, pushIdShieldList: $pushIdShieldList"
@@ -237,10 +237,9 @@ object PushShowLimitManager {
 
     // 针对连续未点击push的用户
     private fun checkRestrictForNoClick(pushId: Long): Boolean {
-        val contTest = getNoClickTest()
-        val groupName = contTest
+        val groupName = getNoClickTest()
         if (groupName == NAB.A
-            || contTest == null
+            || groupName == null
         ) {
             return false
         }
