@@ -44,8 +44,8 @@ public class PermissionHelperController implements INotify {
     private String[] mPermissions;
     private DialogLinkManager mDialogLinkManager;
     private String mRemindTip;
-    private String mAlwaysDenyiedTip;
-    private String mIllustateTip;
+    private String mAlwaysDeniedTip;
+    private String mIllustrateTip;
     private String mListenerKey;
 
     public PermissionHelperController(Activity context) {
@@ -81,18 +81,18 @@ public class PermissionHelperController implements INotify {
     /**
      * 应用对外抛出的检测权限的接口
      *
-     * @param illustateTip      权限申请弹框提示文案
+     * @param illustrateTip     权限申请弹框提示文案
      * @param remindTip         提示权限直接拒绝的下次再次拒绝提示文案
-     * @param alwaysDenyiedTip  永久拒绝的多次拒绝提示文案
+     * @param alwaysDeniedTip   永久拒绝的多次拒绝提示文案
      * @param listenerKey       唯一的监听器ID
      * @param permissions       申请的权限组
      * @param fromHasPermission 是否来自单次判断
      */
-    public void actionToCheckPermission(String illustateTip, String remindTip, String alwaysDenyiedTip, String listenerKey,
+    public void actionToCheckPermission(String illustrateTip, String remindTip, String alwaysDeniedTip, String listenerKey,
                                         String[] permissions, boolean fromHasPermission) {
         mRemindTip = remindTip;
-        mAlwaysDenyiedTip = alwaysDenyiedTip;
-        mIllustateTip = illustateTip;
+        mAlwaysDeniedTip = alwaysDeniedTip;
+        mIllustrateTip = illustrateTip;
         mPermissions = permissions;
         mListenerKey = listenerKey;
         mFromHasPermission = fromHasPermission;
@@ -112,10 +112,10 @@ public class PermissionHelperController implements INotify {
         mCanShowRemind = true;
         // With no illustrate tip, the request starts immediately. Otherwise the user must confirm
         // in a dialog first.
-        if (TextUtils.isEmpty(mIllustateTip)) {
+        if (TextUtils.isEmpty(mIllustrateTip)) {
             checkPermission();
         } else {//有文案提示先走文案提示
-            showPermissionIllustateDialog(mIllustateTip);
+            showPermissionIllustrateDialog(mIllustrateTip);
         }
     }
 
@@ -158,12 +158,12 @@ public class PermissionHelperController implements INotify {
                 public void run() {
                     // The permission query runs on a worker thread. The listener callbacks are
                     // then posted back to the main thread.
-                    final boolean permission = hasPermission();
-                    MLog.info(TAG, "checkPermissionOnResume== haspermission = " + permission);
+                    final boolean granted = hasPermission();
+                    MLog.info(TAG, "checkPermissionOnResume== haspermission = " + granted);
                     YYTaskExecutor.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (permission) {
+                            if (granted) {
                                 permissionsGranted();
                             } else {
                                 permissionsDenied();
@@ -358,7 +358,7 @@ public class PermissionHelperController implements INotify {
     /**
      * 确认需要申请权限后的提示框
      */
-    private void showPermissionIllustateDialog(String illustrateTip) {
+    private void showPermissionIllustrateDialog(String illustrateTip) {
         //在发现页且找朋友测试弹框显示未满6小时则不弹
         boolean isInDiscoverPage = SettingFlags.getBoolean("key_in_discover_page", false);
         if (isInDiscoverPage) {
@@ -401,7 +401,7 @@ public class PermissionHelperController implements INotify {
         }
         DialogLinkManager dialogLinkManager = new DialogLinkManager(mContext);
         OkCancelDialog tipsDialog = new
-                OkCancelDialog(mIllustateTip,
+                OkCancelDialog(mIllustrateTip,
                 ResourceUtils.getString(R.string.contact_dialog_ok),
                 ResourceUtils.getString(R.string.contact_dialog_cancel),
                 true,
@@ -510,7 +510,7 @@ public class PermissionHelperController implements INotify {
      */
     private boolean showAlwaysDeniedPermissionDialog(@NonNull Activity activity) {
         // 如果多次拒绝提示语为空直接认为权限操作结束，不再进行后续权限申请跳转操作
-        if (TextUtils.isEmpty(mAlwaysDenyiedTip)) {
+        if (TextUtils.isEmpty(mAlwaysDeniedTip)) {
             return false;
         }
         // The settings dialog is only offered when AndPermission reports a permanent denial.
@@ -519,7 +519,7 @@ public class PermissionHelperController implements INotify {
             final SettingService settingService = AndPermission.permissionSetting(activity);
             DialogLinkManager dialogLinkManager = new DialogLinkManager(activity);
             OkCancelDialog tipsDialog = new
-                    OkCancelDialog(mAlwaysDenyiedTip,
+                    OkCancelDialog(mAlwaysDeniedTip,
                     ResourceUtils.getString(R.string.contact_dialog_ok),
                     ResourceUtils.getString(R.string.contact_dialog_cancel),
                     true,
