@@ -156,10 +156,10 @@ class PushNotificationData(
     var idInfo: NotifyIdInfo? = null
         get() = field.let {
             if (it == null) {
-                val obj = payloadJson.optString("notify_id")
-                MLog.debug(TAG, "get idInfo: $obj")
+                val notifyIdJson = payloadJson.optString("notify_id")
+                MLog.debug(TAG, "get idInfo: $notifyIdJson")
                 field = JsonParser.parseJsonObject(
-                    obj,
+                    notifyIdJson,
                     NotifyIdInfo::class.java
                 )
             }
