@@ -251,8 +251,8 @@ class PushNotificationData(
 
     fun getImageSize(isWidth: Boolean): Int {
         return if (isWidth) {
-            // Width is the screen width minus 30dp. Height is a fixed 150dp, independent of
-            // isWidth=true screen size.
+            // Width is the screen width minus 30dp. Height is a fixed 150dp, independent of the
+            // screen size.
             ResolutionUtils.getScreenWidth(RuntimeContext.sApplicationContext) - dp2Px(30).toInt()
         } else dp2Px(150).toInt()
     }
