@@ -41,7 +41,7 @@ public class PunishToastDialog implements BaseDialog {
     private YYTextView tvTitle;
     private YYTextView punishOk;
     private YYTextView tvMoreReport;
-    private YYTextView tvConcel;
+    private YYTextView tvCancel;
     private YYTextView tvAppeal;
     private YYImageView punishImg;
     private boolean isClickOk = false;
@@ -183,10 +183,10 @@ public class PunishToastDialog implements BaseDialog {
         // span, because the span is exclusive at its end.
         stringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_1b1b1b)), 0, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        tvConcel = (YYTextView) window.findViewById(R.id.tv_cancel);
+        tvCancel = (YYTextView) window.findViewById(R.id.tv_cancel);
         tvAppeal = (YYTextView) window.findViewById(R.id.tv_appeal);
         tvTitle = (YYTextView) window.findViewById(R.id.action_sheet_text_new);
-        tvConcel.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -208,10 +208,10 @@ public class PunishToastDialog implements BaseDialog {
     }
 
     private void initRoomListPunish(final Window window, final Dialog dialog) {
-        tvConcel = (YYTextView) window.findViewById(R.id.tv_cancel);
+        tvCancel = (YYTextView) window.findViewById(R.id.tv_cancel);
         tvAppeal = (YYTextView) window.findViewById(R.id.tv_appeal);
         tvTitle = (YYTextView) window.findViewById(R.id.action_sheet_text_new);
-        tvConcel.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
