@@ -122,7 +122,7 @@ public class PunishToastDialog implements BaseDialog {
             initRoomPunish(window, dialog);
         }
         // Looked up in every variant, so each layout is expected to contain punish_img.
-        punishImg = (YYImageView) window.findViewById(R.id.punish_img);
+        punishImg = window.findViewById(R.id.punish_img);
         if (imgPath != 0) {
             punishImg.setImageResource(imgPath);
         }
@@ -140,9 +140,9 @@ public class PunishToastDialog implements BaseDialog {
     }
 
     private void initRoomPunish(final Window window, final Dialog dialog) {
-        punishContent = (YYTextView) window.findViewById(R.id.punish_context_tv);
-        tvMoreReport = (YYTextView) window.findViewById(R.id.tv_more_report);
-        punishOk = (YYTextView) window.findViewById(R.id.punish_ok_tv);
+        punishContent = window.findViewById(R.id.punish_context_tv);
+        tvMoreReport = window.findViewById(R.id.tv_more_report);
+        punishOk = window.findViewById(R.id.punish_ok_tv);
         if (blockType != -1) {
             punishOk.setVisibility(View.VISIBLE);
         } else {
@@ -183,9 +183,9 @@ public class PunishToastDialog implements BaseDialog {
         // span, because the span is exclusive at its end.
         stringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_1b1b1b)), 0, msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        tvCancel = (YYTextView) window.findViewById(R.id.tv_cancel);
-        tvAppeal = (YYTextView) window.findViewById(R.id.tv_appeal);
-        tvTitle = (YYTextView) window.findViewById(R.id.action_sheet_text_new);
+        tvCancel = window.findViewById(R.id.tv_cancel);
+        tvAppeal = window.findViewById(R.id.tv_appeal);
+        tvTitle = window.findViewById(R.id.action_sheet_text_new);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,9 +208,9 @@ public class PunishToastDialog implements BaseDialog {
     }
 
     private void initRoomListPunish(final Window window, final Dialog dialog) {
-        tvCancel = (YYTextView) window.findViewById(R.id.tv_cancel);
-        tvAppeal = (YYTextView) window.findViewById(R.id.tv_appeal);
-        tvTitle = (YYTextView) window.findViewById(R.id.action_sheet_text_new);
+        tvCancel = window.findViewById(R.id.tv_cancel);
+        tvAppeal = window.findViewById(R.id.tv_appeal);
+        tvTitle = window.findViewById(R.id.action_sheet_text_new);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class PunishToastDialog implements BaseDialog {
             String udata = ResourceUtils.getString(R.string.btn_more_report);
             SpannableString content = new SpannableString(udata);
             content.setSpan(new UnderlineSpan(), 0, udata.length(), 0);
-            tvMoreReport.setText((CharSequence) content);
+            tvMoreReport.setText(content);
             tvMoreReport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
