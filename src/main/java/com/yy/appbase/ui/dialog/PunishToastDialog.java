@@ -35,7 +35,7 @@ public class PunishToastDialog implements BaseDialog {
     /**
      * 0 means no image; the layout's own image is kept.
      */
-    private int imgPath = 0;
+    private int imgResId = 0;
     private String bannedTime;
     private YYTextView punishContent;
     private YYTextView tvTitle;
@@ -70,24 +70,24 @@ public class PunishToastDialog implements BaseDialog {
     }
 
     public PunishToastDialog(int img) {
-        this.imgPath = img;
+        this.imgResId = img;
     }
 
     public PunishToastDialog(int img, String date, String msg, OkCancelDialogListener okCancelDialogListener) {
-        this.imgPath = img;
+        this.imgResId = img;
         this.bannedTime = date;
         this.msg = msg;
         this.okCancelDialogListener = okCancelDialogListener;
     }
 
     public PunishToastDialog(int img, String msg, OkCancelDialogListener okCancelDialogListener) {
-        this.imgPath = img;
+        this.imgResId = img;
         this.msg = msg;
         this.okCancelDialogListener = okCancelDialogListener;
     }
 
     public PunishToastDialog(int img, OkCancelDialogListener okCancelDialogListener) {
-        this.imgPath = img;
+        this.imgResId = img;
         this.okCancelDialogListener = okCancelDialogListener;
     }
 
@@ -123,8 +123,8 @@ public class PunishToastDialog implements BaseDialog {
         }
         // Looked up in every variant, so each layout is expected to contain punish_img.
         punishImg = window.findViewById(R.id.punish_img);
-        if (imgPath != 0) {
-            punishImg.setImageResource(imgPath);
+        if (imgResId != 0) {
+            punishImg.setImageResource(imgResId);
         }
 
         // Fires cancelReport on any dismiss except one caused by the block button. The appeal and
@@ -176,8 +176,8 @@ public class PunishToastDialog implements BaseDialog {
     }
 
     private void initLoginPunish(final Window window, final Dialog dialog) {
-        String str = ResourceUtils.getString(R.string.short_tips_feedback_banned_time);
-        String time = StringUtils.formatWitUSLocal(str, bannedTime);
+        String timeFormat = ResourceUtils.getString(R.string.short_tips_feedback_banned_time);
+        String time = StringUtils.formatWitUSLocal(timeFormat, bannedTime);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(msg);
         // Only the message part is coloured. The ban-time text appended later stays outside the
         // span, because the span is exclusive at its end.
@@ -266,9 +266,9 @@ public class PunishToastDialog implements BaseDialog {
         if (tvMoreReport != null) {
             tvMoreReport.setVisibility(View.VISIBLE);
             punishContent.setVisibility(View.GONE);
-            String udata = ResourceUtils.getString(R.string.btn_more_report);
-            SpannableString content = new SpannableString(udata);
-            content.setSpan(new UnderlineSpan(), 0, udata.length(), 0);
+            String moreReportText = ResourceUtils.getString(R.string.btn_more_report);
+            SpannableString content = new SpannableString(moreReportText);
+            content.setSpan(new UnderlineSpan(), 0, moreReportText.length(), 0);
             tvMoreReport.setText(content);
             tvMoreReport.setOnClickListener(new View.OnClickListener() {
                 @Override
