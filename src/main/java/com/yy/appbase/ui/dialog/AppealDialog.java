@@ -48,13 +48,13 @@ public class AppealDialog implements BaseDialog {
     private int mMaxEms = 120;//最多打多少字
     private String roomId;
     private int mType = -1;
-    private String mSerail;
+    private String mSerial;
     private YYTextView tvTitle;
     private int mCountDown = 6;
     private YYRelativeLayout rl1, rl2;
     private Runnable countDownRunnable;
     private boolean hasChooseType = false;
-    private RadioButton checckBtn;
+    private RadioButton checkedBtn;
     private RadioGroup rgCheck;
     private CheckBox mCheckBox;
     private YYTextView tvCountDown;
@@ -162,8 +162,8 @@ public class AppealDialog implements BaseDialog {
         mCheckBox = window.findViewById(R.id.cb_check);
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mBtnAppeal.setEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                mBtnAppeal.setEnabled(isChecked);
             }
         });
         // The checkbox stays disabled until the countdown reaches zero, which forces the rules
@@ -206,11 +206,11 @@ public class AppealDialog implements BaseDialog {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 hasChooseType = true;
                 if (checkedId == R.id.rb1) {
-                    checckBtn = rb1;
+                    checkedBtn = rb1;
                 } else if (checkedId == R.id.rb2) {
-                    checckBtn = rb2;
+                    checkedBtn = rb2;
                 } else if (checkedId == R.id.rb3) {
-                    checckBtn = rb3;
+                    checkedBtn = rb3;
                 }
                 // If text was entered before a type was picked, choosing a type enables the button
                 // right away.
@@ -229,7 +229,7 @@ public class AppealDialog implements BaseDialog {
      * example "|text".
      */
     private String getDesc(EditText editText) {
-        return StringUtils.formatWitUSLocal("%1$s|%2$s",checckBtn != null ? checckBtn.getText() : "",  editText.getText().toString());
+        return StringUtils.formatWitUSLocal("%1$s|%2$s",checkedBtn != null ? checkedBtn.getText() : "",  editText.getText().toString());
     }
 
     private ReportAppealBean buildReqBean() {
@@ -239,7 +239,7 @@ public class AppealDialog implements BaseDialog {
         int type = TextUtils.isEmpty(roomId) ? 1 : 2;
         bean.type = mType != -1 ? mType : type;
         bean.mRoomId = roomId;
-        bean.serial = mSerail;
+        bean.serial = mSerial;
         bean.token = token;
         bean.vip = isVip;
         return bean;
@@ -276,7 +276,7 @@ public class AppealDialog implements BaseDialog {
     }
 
     public void setSerial(String serial) {
-        this.mSerail = serial;
+        this.mSerial = serial;
     }
 
     private String token;
