@@ -188,8 +188,7 @@ public class AppealDialog implements BaseDialog {
             // The leading margin of 20dp applies to the first line only, indenting the agreement
             // text.
             MsgLeadingMarginSpan msgLeadingMarginSpan = new MsgLeadingMarginSpan(1, ResolutionUtils.dip2Px(20));
-            int lengh = style.length();
-            style.setSpan(msgLeadingMarginSpan, 0, lengh, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            style.setSpan(msgLeadingMarginSpan, 0, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvCountDown.setText(style);
 
         };
