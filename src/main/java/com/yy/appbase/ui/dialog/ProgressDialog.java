@@ -139,9 +139,9 @@ public class ProgressDialog implements BaseDialog {
         if (this.mDimAmount !=  -10){
             mDialog.getWindow().setDimAmount(this.mDimAmount);
         }
-        loadingProgress = (ProgressBar) mDialog.findViewById(R.id.loading_progress);
-        loadingContainerBg = (YYLinearLayout) mDialog.findViewById(R.id.loading_container_bg);
-        mSvgaLoading = (SVGAImageView) mDialog.findViewById(R.id.svga_loading);
+        loadingProgress = mDialog.findViewById(R.id.loading_progress);
+        loadingContainerBg = mDialog.findViewById(R.id.loading_container_bg);
+        mSvgaLoading = mDialog.findViewById(R.id.svga_loading);
         if (!TextUtils.isEmpty(mMsg)) {
             //初始化正常的等待
             mSvgaLoading.setVisibility(View.GONE);
