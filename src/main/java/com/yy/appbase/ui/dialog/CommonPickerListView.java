@@ -107,7 +107,7 @@ public class CommonPickerListView extends ListView implements AbsListView.OnScro
             mLineHeight = typedArray.getDimensionPixelSize(R.styleable.CommonPickerListView_pickerLineHeight, 6);
             mLineColor = typedArray.getColor(R.styleable.CommonPickerListView_pickerLineColor, ResourceUtils.getColor(R.color.date_packer_ok));
             mScrollOffset = typedArray.getFloat(R.styleable.CommonPickerListView_pickerItemScrollOffset, 0.75f);
-            mShowCount = typedArray.getInteger(R.styleable.CommonPickerListView_pickerShowCount, 3);
+            mShowCount = typedArray.getInteger(R.styleable.CommonPickerListView_pickerShowCount, DEFAULT_SHOW_COUNT);
             shaderHeight = typedArray.getDimensionPixelSize(R.styleable.CommonPickerListView_pickerShaderHeight, DEFAULT_SHADER_HEIGHT);
             mCenterTextSize = typedArray.getInteger(R.styleable.CommonPickerListView_pickerCenterTextSize, 18);
             mOtherTextSize = typedArray.getInteger(R.styleable.CommonPickerListView_pickerOtherTextSize, 18);
