@@ -130,7 +130,7 @@ class StarBarView : YYView {
             // For a whole mark such as 3.0, the first star plus stars 2..3 are filled in full,
             // each one shifted right by one star width plus the gap.
             if (starMark - starMark.toInt() == 0f) {
-                for (i in 1..starMark.toInt() - 1.toInt()) {
+                for (i in 1..starMark.toInt() - 1) {
                     canvas.translate((mStarDistance + mStarWidth).toFloat(), 0f)
                     canvas.drawRect(
                         0f,
@@ -143,7 +143,7 @@ class StarBarView : YYView {
             } else {
                 // For a fractional mark such as 3.46 this fills stars 2..3 in full, and the last
                 // translate below moves onto the fourth star.
-                for (i in 1..(starMark.toInt() - 1).toInt()) {
+                for (i in 1..(starMark.toInt() - 1)) {
                     canvas.translate((mStarDistance + mStarWidth).toFloat(), 0f)
                     canvas.drawRect(
                         0f,
@@ -212,8 +212,7 @@ class StarBarView : YYView {
         if (touchX > measuredWidth) {
             touchX = measuredWidth
         }
-        val action = ev.action
-        when (action) {
+        when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 // The touch position is divided by the width of one star slot. For example, x=43
                 // on an 86px bar with 5 stars gives 2.5.
