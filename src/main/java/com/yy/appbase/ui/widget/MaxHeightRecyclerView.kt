@@ -42,11 +42,11 @@ open class MaxHeightRecyclerView : YYRecyclerView {
         // A positive cap replaces the parent's height spec with AT_MOST, so the list grows with
         // its content up to mMaxHeight and then scrolls; zero or negative leaves the parent's spec
         // as is.
-        val height = if (mMaxHeight > 0) {
+        val newHeightSpec = if (mMaxHeight > 0) {
             MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST)
         } else {
             heightSpec
         }
-        super.onMeasure(widthSpec, height)
+        super.onMeasure(widthSpec, newHeightSpec)
     }
 }
