@@ -158,16 +158,16 @@ public class FloatGuideView extends YYFrameLayout implements View.OnClickListene
         int[] location = new int[2];
         highLightView.getLocationInWindow(location);
 
-        int[] myLocatin = new int[2];
-        getLocationInWindow(myLocatin);
-        MLog.info(TAG, "startGuide location highLightView: %s, guide view: %s, space: %s", Arrays.toString(location), Arrays.toString(myLocatin), space);
+        int[] myLocation = new int[2];
+        getLocationInWindow(myLocation);
+        MLog.info(TAG, "startGuide location highLightView: %s, guide view: %s, space: %s", Arrays.toString(location), Arrays.toString(myLocation), space);
 
         // Hole is the target's content box, padding excluded, grown by 10dp on each side and
         // shifted into this view's coordinates. E.g. target at x=200, guide at x=0, paddingLeft 4,
         // space 30px gives left = 200 - 0 - 30 + 4 = 174; the max clamps it at 0 for targets near
         // the edge.
-        int left = Math.max(0, location[0] - myLocatin[0] - space + highLightView.getPaddingLeft());
-        int top = Math.max(0, location[1] - myLocatin[1] - space + highLightView.getPaddingTop());
+        int left = Math.max(0, location[0] - myLocation[0] - space + highLightView.getPaddingLeft());
+        int top = Math.max(0, location[1] - myLocation[1] - space + highLightView.getPaddingTop());
         // Width grows by 2 * space so the 10dp margin appears on both sides; e.g. width 100,
         // paddings 4 and 4, space 30 gives 152.
         int width = highLightView.getWidth() - highLightView.getPaddingLeft() - highLightView.getPaddingRight() + 2 * space;
@@ -354,8 +354,8 @@ public class FloatGuideView extends YYFrameLayout implements View.OnClickListene
                         canvas.clipPath(mCardPath, Region.Op.XOR);
                         canvas.drawPaint(mPaint);
                         canvas.restore();
-                    } catch (UnsupportedOperationException ignore) {
-                        MLog.error("HomeGameGuideView", ignore);
+                    } catch (UnsupportedOperationException e) {
+                        MLog.error("HomeGameGuideView", e);
                         mClipPathExceptionHappened = true;
                     }
                 }
