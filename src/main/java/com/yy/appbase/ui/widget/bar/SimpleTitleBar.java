@@ -321,11 +321,11 @@ public class SimpleTitleBar extends TitleBar{
     /**
      * Shows the image in place of the text title; the setTitlte methods hide the image again.
      */
-    public void setTitleImage(int drwableId) {
+    public void setTitleImage(int drawableId) {
         mCenterView.setVisibility(View.VISIBLE);
         mCenterImage.setVisibility(View.VISIBLE);
        mCenterTitle.setVisibility(GONE);
-       mCenterImage.setImageResource(drwableId);
+       mCenterImage.setImageResource(drawableId);
     }
 
     public TextView getCenterTitleTextView(){
