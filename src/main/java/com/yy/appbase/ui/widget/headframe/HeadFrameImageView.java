@@ -126,8 +126,8 @@ public class HeadFrameImageView extends YYFrameLayout {
         a.recycle();
     }
 
-    public void setFrameWidthAndHeight(int widthAndHeight, int borderWidthen){
-        mBorderWidth = borderWidthen;
+    public void setFrameWidthAndHeight(int widthAndHeight, int borderWidth){
+        mBorderWidth = borderWidth;
         mHeadImage.setBorderWidth(mBorderWidth);
         mCircleImageViewWidthHegiht = widthAndHeight;
         resetImageLayoutParams();
@@ -432,8 +432,7 @@ public class HeadFrameImageView extends YYFrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (useParentSize) {
-            int w = MeasureSpec.getSize(widthMeasureSpec);
-            mCircleImageViewWidthHegiht = w;    // 宽高相同
+            mCircleImageViewWidthHegiht = MeasureSpec.getSize(widthMeasureSpec);    // 宽高相同
             if (mScale == 0) {
                 resetImageLayoutParams();
             } else {
