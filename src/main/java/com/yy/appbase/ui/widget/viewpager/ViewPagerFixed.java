@@ -158,7 +158,7 @@ public class ViewPagerFixed extends ViewPager implements IRecycleView {
                         public void run() {
                             if (lastCurPos == curPos) {
                                 if (isAttachToWindow()) {
-                                    doRecycleByPageSlect(curPos);
+                                    doRecycleByPageSelect(curPos);
                                 }
                             }
                         }
@@ -175,7 +175,7 @@ public class ViewPagerFixed extends ViewPager implements IRecycleView {
      * @return 位置不匹配或无法获取时返回null
      */
     public View getCurrentView(int position) {
-        int curPostion = getCurrentItem();
+        int curPosition = getCurrentItem();
         View curPage = null;
         Object curPrimaryItemPage = null;
         // -2 can never equal a valid position, so without an adapter the method returns null.
@@ -191,7 +191,7 @@ public class ViewPagerFixed extends ViewPager implements IRecycleView {
             curPage = (View) curPrimaryItemPage;
             // subView is only used for logging. It is looked up by item index, which need not
             // match child order.
-            View subView = getChildAt(curPostion);
+            View subView = getChildAt(curPosition);
             if (SystemUtils.isShowEnvSetting()) MLog.info("ViewPagerFixed", "pos:%d, curPrimaryItemPage:%s, subView:%s"
                     , position, curPage, subView);
         }
@@ -199,16 +199,16 @@ public class ViewPagerFixed extends ViewPager implements IRecycleView {
         return curPage;
     }
 
-    private void doRecycleByPageSlect(int posotion) {
-        int swtichFlag = SettingFlags.getIntValue(PAGEVIEW_RECOVERY_OPT3_FLAG, 1);
+    private void doRecycleByPageSelect(int position) {
+        int switchFlag = SettingFlags.getIntValue(PAGEVIEW_RECOVERY_OPT3_FLAG, 1);
         // In builds without env settings, any flag value other than 1 or 2 turns this off. The
         // default of 1 keeps it on.
         if ((!SystemUtils.isShowEnvSetting())
-            && swtichFlag != 1 && swtichFlag != 2) {
+            && switchFlag != 1 && switchFlag != 2) {
             return;
         }
-        View curPage = getCurrentView(posotion);
-        if (SystemUtils.isShowEnvSetting()) MLog.info("ViewPagerFixed", "onPageSelected:%d, view:%s", posotion, curPage);
+        View curPage = getCurrentView(position);
+        if (SystemUtils.isShowEnvSetting()) MLog.info("ViewPagerFixed", "onPageSelected:%d, view:%s", position, curPage);
 
         // The flag is checked after the lookup, so the lookup and its log still run when recovery
         // is closed.
