@@ -127,11 +127,11 @@ public final class VolumeUtils {
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug(TAG, "adjustGameVolume mode:%d", audioManager.getMode());
                 }
-                // Mode 0 is AudioManager.MODE_NORMAL. It is set before the music stream volume,
-                // except while a call or communication mode is active, whose routing stays.
+                // MODE_NORMAL is set before the music stream volume, except while a call or
+                // communication mode is active, whose routing stays.
                 int mode = audioManager.getMode();
                 if (mode != AudioManager.MODE_IN_CALL && mode != AudioManager.MODE_IN_COMMUNICATION) {
-                    audioManager.setMode(0);
+                    audioManager.setMode(AudioManager.MODE_NORMAL);
                 }
                 try {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, gameVolume, 0);
