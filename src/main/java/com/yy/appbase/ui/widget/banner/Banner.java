@@ -235,11 +235,11 @@ public class Banner extends YYFrameLayout implements ViewPager.OnPageChangeListe
         // sets the slide duration. If the field cannot be set, the error is logged and the pager
         // keeps its default speed.
         try {
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             mScroller = new BannerScroller(viewPager.getContext());
             mScroller.setDuration(scrollTime);
-            mField.set(viewPager, mScroller);
+            scrollerField.set(viewPager, mScroller);
         } catch (Exception e) {
             MLog.error(TAG, e);
         }
