@@ -172,7 +172,7 @@ public class Banner extends YYFrameLayout implements ViewPager.OnPageChangeListe
         this.context = context;
         dm = context.getResources().getDisplayMetrics();
         // For example, a screen 1080 pixels wide gives 13.
-        indicatorSize = (int) (dm.widthPixels / 80);
+        indicatorSize = dm.widthPixels / 80;
         initView(context, attrs);
     }
 
@@ -761,8 +761,7 @@ public class Banner extends YYFrameLayout implements ViewPager.OnPageChangeListe
         if (count <= 0) {
             return 0;
         }
-        final int realPos = (position - 1 + count) % count;
-        return realPos;
+        return (position - 1 + count) % count;
     }
 
     /**
