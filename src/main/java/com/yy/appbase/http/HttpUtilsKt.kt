@@ -56,9 +56,8 @@ class HttpUtilsKt {
                     builder.url(query.build().toString()).get()
                 }
                 head.forEach { (key, value) -> builder.addHeader(key, value) }
-                val realCall = GraceWrapper.getGrace().newCall(builder.build())
-                call = realCall
-                val response = realCall.execute()
+                call = GraceWrapper.getGrace().newCall(builder.build())
+                val response = call.execute()
                 val bytes = response.body().use { it.bytes() }
                 val code = response.code()
                 status = code
