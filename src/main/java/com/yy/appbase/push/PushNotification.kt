@@ -95,9 +95,9 @@ class PushNotification private constructor(private val data: PushNotificationDat
             builder.setStyle(NotificationCompat.BigTextStyle().bigText(data.content))
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val nc = NotificationChannel(channel.channelId, ResourceUtils.getString(channel.nameRes), channel.importance)
+            val notificationChannel = NotificationChannel(channel.channelId, ResourceUtils.getString(channel.nameRes), channel.importance)
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
-                .createNotificationChannel(nc)
+                .createNotificationChannel(notificationChannel)
         }
         notification = builder.build()
         post(context)
