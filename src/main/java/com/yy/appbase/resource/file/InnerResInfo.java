@@ -3,7 +3,7 @@ package com.yy.appbase.resource.file;
 import androidx.annotation.NonNull;
 
 /**
- * A resource together with the directory it is kept in; two are equal when both match.
+ * A resource together with the directory it is kept in; two are equal when the directory and the URL match.
  */
 class InnerResInfo extends ResInfo {
     private final ResPersistUtils.Dir dir;
