@@ -106,18 +106,18 @@ public final class GraceWrapper {
         }
         synchronized (GraceWrapper.class) {
             if (sGrace == null) {
-                GraceWrapperDelegate d = sDelegate;
+                GraceWrapperDelegate delegate = sDelegate;
                 Grace.Builder builder = new Grace.Builder();
-                if (d == null) {
+                if (delegate == null) {
                     sPrematureLog = "Grace asked for before its delegate was set, on " + Thread.currentThread().getName();
                 } else {
-                    builder.interceptor(d.getGraceInterceptor())
-                        .dns(d.getDns())
-                        .backupUrlProvider(d::getBackupUrl)
-                        .requestEventListener(d.getRequestEventListener())
-                        .statEventListener(d.getStatEventListener())
-                        .retryEventListener(d.getRetryEventListener())
-                        .log(d.getLog());
+                    builder.interceptor(delegate.getGraceInterceptor())
+                        .dns(delegate.getDns())
+                        .backupUrlProvider(delegate::getBackupUrl)
+                        .requestEventListener(delegate.getRequestEventListener())
+                        .statEventListener(delegate.getStatEventListener())
+                        .retryEventListener(delegate.getRetryEventListener())
+                        .log(delegate.getLog());
                 }
                 sGrace = builder.build();
             }
