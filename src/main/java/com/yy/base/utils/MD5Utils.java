@@ -15,8 +15,7 @@ public final class MD5Utils {
     }
 
     public static String getMd5StringNew(String text) {
-        MessageDigest digest = md5();
-        return hex(digest.digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8)));
+        return hex(md5().digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8)));
     }
 
     public static String getFileMd5String(File file) throws IOException {
