@@ -44,23 +44,23 @@ public final class BlurProcess {
         for (int line = 0; line < lines; line++) {
             int start = line * lineStep;
             int end = start + (length - 1) * step;
-            long a = 0, red = 0, green = 0, blue = 0;
+            long alpha = 0, red = 0, green = 0, blue = 0;
             for (int i = -r; i <= r; i++) {
                 int p = src[start + Math.min(Math.max(i, 0), length - 1) * step];
-                a += p >>> 24;
+                alpha += p >>> 24;
                 red += (p >> 16) & 0xff;
                 green += (p >> 8) & 0xff;
                 blue += p & 0xff;
             }
             for (int i = 0; i < length; i++) {
-                dst[start + i * step] = (int) (a / window) << 24 | (int) (red / window) << 16
+                dst[start + i * step] = (int) (alpha / window) << 24 | (int) (red / window) << 16
                         | (int) (green / window) << 8 | (int) (blue / window);
                 int in = src[Math.min(start + (i + r + 1) * step, end)];
-                int outP = src[start + Math.max(i - r, 0) * step];
-                a += (in >>> 24) - (outP >>> 24);
-                red += ((in >> 16) & 0xff) - ((outP >> 16) & 0xff);
-                green += ((in >> 8) & 0xff) - ((outP >> 8) & 0xff);
-                blue += (in & 0xff) - (outP & 0xff);
+                int out = src[start + Math.max(i - r, 0) * step];
+                alpha += (in >>> 24) - (out >>> 24);
+                red += ((in >> 16) & 0xff) - ((out >> 16) & 0xff);
+                green += ((in >> 8) & 0xff) - ((out >> 8) & 0xff);
+                blue += (in & 0xff) - (out & 0xff);
             }
         }
     }
