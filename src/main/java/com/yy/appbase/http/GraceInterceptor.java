@@ -42,7 +42,7 @@ public class GraceInterceptor extends GraceWrapper.BaseGraceInterceptor {
         Request.Group group = request.group();
         // A request without a group is treated as BizScenc.NONE, the same group the okhttp path
         // always passes.
-        int groupValue = group != null ? group.group() : com.yy.grace.networkinterceptor.BizScenc.NONE.group();
+        int groupValue = group != null ? group.group() : BizScenc.NONE.group();
 
         // 判断是否需要替换url
         String oldUrl = request.url().toString();
@@ -80,7 +80,7 @@ public class GraceInterceptor extends GraceWrapper.BaseGraceInterceptor {
                 continue;
             }
             //如果groupValue是web类型，我们总是使用前端传来的值
-            if (groupValue == com.yy.grace.networkinterceptor.BizScenc.WEB.group()) {
+            if (groupValue == BizScenc.WEB.group()) {
                 if (request.headers().get(entry.getKey()) == null) {
                     build.addHeader(entry.getKey(), entry.getValue());
                 }
@@ -122,7 +122,7 @@ public class GraceInterceptor extends GraceWrapper.BaseGraceInterceptor {
         List<String> removeList = new ArrayList<>(0);
         String httpHeader = SystemUtils.isShowEnvSetting() ? originalRequest.headers().toString() : "";
         boolean needReplaceHttp =
-            CommonHttpHeader.checkHttpHeaderUpdate(oldUrl, originalRequest.url().host(), originalRequest.tag(), addMap, removeList, httpHeader, com.yy.grace.networkinterceptor.BizScenc.NONE.group());
+            CommonHttpHeader.checkHttpHeaderUpdate(oldUrl, originalRequest.url().host(), originalRequest.tag(), addMap, removeList, httpHeader, BizScenc.NONE.group());
 
         // 判断是否URL不替换,且用户没有自定义相应的header
         boolean needAdd = false;

@@ -682,7 +682,7 @@ public class HttpUtil {
     }
 
     /**
-     * Declared here but never read within this class; keep it only if other code refers to it.
+     * Declared here but never read.
      */
     private static final int ERROR_INFO_MAX_LEN = 200;
 
